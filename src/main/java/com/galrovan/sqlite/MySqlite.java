@@ -1,0 +1,48 @@
+package com.galrovan.sqlite;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+public class MySqlite extends SQLiteOpenHelper {
+	private SQLiteDatabase dbwriter;
+	private SQLiteDatabase dbDelete;
+	private SQLiteDatabase dbRead;
+	public static final String TABLE_NAME = "user";
+	public static final String _ID = "_id";
+	public static final String NAME = "name";
+
+	public MySqlite(Context context, String sql_name) {
+		super(context, sql_name + ".db", null, 1);
+	}
+
+	// 当没有该数据库的时候，则自动创建个
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// 创建表
+		ArrayList<String> list = new ArrayList<String>();
+		list.add(NAME);
+		db.execSQL(chuangjian(list));
+	}
+
+	// 创建SqLite的Table
+	private String chuangjian(ArrayList<String> list) {
+		String sql = "CREATE TABLE " + TABLE_NAME + " (" + _ID
+				+ " INTEGER PRIMARY KEY AUTOINCREMENT,";
+		for (int i = 0; i < list.size(); i++) {
+			if (i == list.size() - 1) {
+				sql += list.get(i) + " TEXT)";
+			} else {
+				sql += list.get(i) + " TEXT,";
+			}
+		}
+		return sql;
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+}
