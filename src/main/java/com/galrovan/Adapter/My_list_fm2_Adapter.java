@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import test.FileUtils;
+import com.zt.utils.FileUtils;
 import test.HttpDownloader;
 
 public class My_list_fm2_Adapter extends BaseAdapter implements

@@ -1,0 +1,13 @@
+package com.zt.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DensityUtils {
+
+	/** dp 转 px */
+	public static int dp2px(Context context, float dpVal) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal,
+				context.getResources().getDisplayMetrics());
+	}
+}
