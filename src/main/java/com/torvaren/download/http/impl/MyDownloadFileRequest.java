@@ -49,6 +49,7 @@ public class MyDownloadFileRequest implements IResponseParser<File>, Callable<Fi
 
 	private volatile HttpURLConnection connection;
 	private volatile boolean paused;
+	private volatile boolean failed;
 
 	/**
 	 * @param restart true throws away a partial .tmp and starts from the first byte
@@ -77,8 +78,12 @@ public class MyDownloadFileRequest implements IResponseParser<File>, Callable<Fi
 		}
 	}
 
+	/**
+	 * True once the request has stopped without finishing: paused by abortRequest, or failed. A
+	 * request still running (or finished) gives false.
+	 */
 	public boolean hasPaused() {
-		return paused;
+		return paused || failed;
 	}
 
 	private File tmpFile() {
@@ -199,6 +204,7 @@ public class MyDownloadFileRequest implements IResponseParser<File>, Callable<Fi
 
 	private void fail(RequestException e) {
 		MyLog.log(TAG, "download ended: " + e.getErrorCode() + " " + e.getMessage(), "d");
+		failed = true;
 		send(MSG_FAIL, 0, 0, callbackObjs(e));
 	}
 
