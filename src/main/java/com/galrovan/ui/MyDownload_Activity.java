@@ -1,5 +1,7 @@
 package com.galrovan.ui;
 
+import static com.galrovan.ui.ManActivity_Fragmen3.EDITOR;
+
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,12 +41,6 @@ import java.util.HashMap;
  * and delete buttons.
  */
 public class MyDownload_Activity extends WActivity implements OnClickListener {
-	/**
-	 * Static, so the edit mode is shared by every instance of this screen and outlives any one of
-	 * them.
-	 */
-	public static Boolean EDITOR = false;
-
 	DownloadAdapter adapter;
 	DownloadManager manager;
 	ArrayList<DownloadModule> modules;
