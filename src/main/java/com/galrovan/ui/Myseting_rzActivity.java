@@ -347,7 +347,8 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 			ContentResolver cr = this.getContentResolver();
 			try {
 				//缩放图片
-				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+				// 相机(未给 EXTRA_OUTPUT)把照片放在 extra "data" 里, 不给 uri
+				Bitmap bitmap = uri == null ? (Bitmap) data.getExtras().get("data") : BitmapFactory.decodeStream(cr.openInputStream(uri));
 				if(bitmap.getWidth()>1500){
 					System.out.println("压缩");
 					Bitmap bitmap2=ToolFor9Ge.zoomImg(bitmap, 2);

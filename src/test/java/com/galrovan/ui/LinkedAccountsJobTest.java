@@ -1,0 +1,109 @@
+package com.galrovan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.telberel.teacher.MainApplication;
+import com.telberel.teacher.R;
+import com.zt.utils.HttpUtils;
+
+import java.util.HashMap;
+import java.util.Random;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkedAccountsJobTest {
+
+	/** Posts to the stand-in through the app's HttpUtils and returns its answer. */
+	static String ask(String address, String... kv) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			params.put(kv[i], kv[i + 1]);
+		}
+		final String[] got = new String[1];
+		HttpUtils http = new HttpUtils();
+		http.setDealNetworkResult(new HttpUtils.DealNetworkResult() {
+			public void onNetworkSuccess(String tag, String content) {
+				got[0] = content;
+			}
+
+			public void onNetworkFinish(String tag) {
+			}
+
+			public void onNetworkFail(String tag, String reason) {
+				got[0] = "failed: " + reason;
+			}
+		});
+		http.post("http://app.school.example/" + address + ".jsp", address, params);
+		Net.until(() -> got[0] != null);
+		return got[0];
+	}
+
+	/** Registers a new account (phone 1376...) and returns its uid. */
+	static String freshUid() throws Exception {
+		String phone = "1376" + (1000000 + new Random().nextInt(9000000));
+		assertEquals("{\"status\":0}", ask("mem_register", "loginid", phone, "password", "pw"));
+		return new JSONObject(ask("mem_login", "loginid", phone, "password", "pw")).getString("status");
+	}
+
+	private Add_zhanghao_Activity add(MySrting_GuanLianActivity list, String mobile, int relation) {
+		list.findViewById(R.id.myseting_zhanghao_bt_add).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(Add_zhanghao_Activity.class.getName(), next.getComponent().getClassName());
+		Add_zhanghao_Activity add = Robolectric.buildActivity(Add_zhanghao_Activity.class, next).setup().get();
+		Spinner spinner = (Spinner) add.findViewById(R.id.zhanghao_add_sp);
+		Net.until(() -> spinner.getAdapter() != null);
+		assertEquals("奶奶", spinner.getAdapter().getItem(3));
+		spinner.setSelection(relation);
+		((EditText) add.findViewById(R.id.zhanghao_add_ed)).setText(mobile);
+		add.findViewById(R.id.zhanghao_add_bt).performClick();
+		return add;
+	}
+
+	@Test
+	public void listsAddsRefusesAndDeletesLinkedAccounts() throws Exception {
+		MainApplication.setUUid(freshUid());
+		ActivityController<MySrting_GuanLianActivity> c = Robolectric.buildActivity(MySrting_GuanLianActivity.class).setup();
+		MySrting_GuanLianActivity list = c.get();
+		ListView rows = (ListView) list.findViewById(R.id.myseting_zhanghao_list);
+		View empty = list.findViewById(R.id.guanlian_nulldate_ray);
+		Net.until(() -> empty.getVisibility() == View.VISIBLE);
+
+		Add_zhanghao_Activity short_ = add(list, "1390000123", 0);
+		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertFalse(short_.isFinishing());
+
+		Add_zhanghao_Activity ok = add(list, "13900001234", 3);
+		Net.until(ok::isFinishing);
+		assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
+		c.pause().stop().restart().resume();
+		Net.until(() -> rows.getAdapter().getCount() == 1 && empty.getVisibility() == View.GONE);
+		View row = rows.getChildAt(0);
+		assertEquals("奶奶", ((TextView) row.findViewById(R.id.zhanghao_list_t1)).getText().toString());
+		assertEquals("13900001234", ((TextView) row.findViewById(R.id.zhanghao_list_t2)).getText().toString());
+
+		Add_zhanghao_Activity again = add(list, "13900001234", 0);
+		Net.until(() -> "该账号已关联".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+
+		row.findViewById(R.id.zhanghao_list_bt).performClick();
+		Net.until(() -> rows.getAdapter().getCount() == 0);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", ask("list_relation", "uid", MainApplication.getUUid()));
+	}
+}
