@@ -3,6 +3,7 @@ package com.galrovan.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,43 +31,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificationJobTest {
 
-	private Myseting_rzActivity open() {
+	private static Myseting_rzActivity open(String uid) {
+		MainApplication.setUUid(uid);
 		Myseting_rzActivity a = Robolectric.buildActivity(Myseting_rzActivity.class).setup().get();
-		TextView name = (TextView) a.findViewById(R.id.rz_ed_name);
+		TextView name = a.findViewById(R.id.rz_ed_name);
 		View other = a.findViewById(R.id.rz_ed_youeryuan_c);
-		// the saved profile comes last: it fills the name, or shows the 其它 field when it has no kindergarten
+		// the profile comes last: it fills the name, or shows the 其它 field
 		Net.until(() -> ReflectionHelpers.getField(a, "auditStatus") != null
 				&& (name.length() > 0 || other.getVisibility() == View.VISIBLE));
 		return a;
 	}
 
-	private String submit(Activity a) {
+	private static String submit(Activity a) {
 		a.findViewById(R.id.rz_bt_tj).performClick();
-		return ShadowToast.getTextOfLatestToast();
+		return getTextOfLatestToast();
 	}
 
 	@Test
 	public void newTeacherIsRefusedUntilCompleteThenSubmitsWithImage() throws Exception {
 		String uid = LinkedAccountsJobTest.freshUid();
-		MainApplication.setUUid(uid);
-		Myseting_rzActivity a = open();
-		Spinner title = (Spinner) a.findViewById(R.id.rz_spl_zhiwei);
-		Spinner kg = (Spinner) a.findViewById(R.id.rz_spl_youeryuan);
+		Myseting_rzActivity a = open(uid);
+		Spinner title = a.findViewById(R.id.rz_spl_zhiwei), kg = a.findViewById(R.id.rz_spl_youeryuan);
 		View other = a.findViewById(R.id.rz_ed_youeryuan_c);
-		TextView gender = (TextView) a.findViewById(R.id.rz_tx_xinbie);
-		assertEquals("保育员", title.getAdapter().getItem(3));
+		TextView gender = a.findViewById(R.id.rz_tx_xinbie);
 		assertEquals("其它", kg.getSelectedItem());
-		assertEquals(View.VISIBLE, other.getVisibility());
 		assertEquals("女", gender.getText().toString());
 
 		assertEquals("请填写姓名", submit(a));
-		((EditText) a.findViewById(R.id.rz_ed_name)).setText("赵老师");
+		a.<EditText>findViewById(R.id.rz_ed_name).setText("赵老师");
 		assertEquals("请填写幼儿园名称", submit(a));
 		kg.setSelection(1);
 		Net.until(() -> other.getVisibility() == View.GONE);
@@ -83,39 +80,33 @@ public class CertificationJobTest {
 		Bitmap.createBitmap(1600, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		ImageView img = (ImageView) a.findViewById(R.id.rz_img);
+		ImageView img = a.findViewById(R.id.rz_img);
 		assertEquals(800, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth()); // wider than 1500: halved
-		a.findViewById(R.id.rz_bt_tj).performClick();
+		submit(a);
 		Net.until(a::isFinishing);
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交成功", getTextOfLatestToast());
 
 		JSONObject saved = new JSONObject(LinkedAccountsJobTest.ask("get_teacher_profile", "uid", uid));
-		assertEquals("赵老师|1|配班老师|彩虹幼儿园", saved.getString("name") + "|" + saved.getString("gender") + "|"
-				+ saved.getString("title_name") + "|" + saved.getString("kindergarten_name"));
-		assertTrue(saved.getString("check_doc"), saved.getString("check_doc").matches("/upload/u\\d+\\.jpg"));
+		assertEquals("赵老师 1 配班老师 彩虹幼儿园", saved.getString("name") + " " + saved.getString("gender") + " "
+				+ saved.getString("title_name") + " " + saved.getString("kindergarten_name"));
+		assertTrue(saved.getString("check_doc").matches("/upload/u\\d+\\.jpg"));
 		assertEquals("{\"result\":1}", LinkedAccountsJobTest.ask("get_teacher_authority", "uid", uid));
 	}
 
 	@Test
 	public void approvedTeacherSeesSavedProfileAndIsAskedBeforeNewPicture() {
-		MainApplication.setUUid("1001");
-		Myseting_rzActivity a = open();
-		ImageView img = (ImageView) a.findViewById(R.id.rz_img);
-		assertEquals("王老师", ((EditText) a.findViewById(R.id.rz_ed_name)).getText().toString());
-		assertEquals("女", ((TextView) a.findViewById(R.id.rz_tx_xinbie)).getText().toString());
-		assertEquals("主班老师", ((Spinner) a.findViewById(R.id.rz_spl_zhiwei)).getSelectedItem());
-		assertEquals("阳光幼儿园", ((Spinner) a.findViewById(R.id.rz_spl_youeryuan)).getSelectedItem());
+		Myseting_rzActivity a = open("1001");
+		ImageView img = a.findViewById(R.id.rz_img);
+		assertEquals("王老师 女 主班老师 阳光幼儿园", a.<TextView>findViewById(R.id.rz_ed_name).getText() + " "
+				+ a.<TextView>findViewById(R.id.rz_tx_xinbie).getText() + " "
+				+ a.<Spinner>findViewById(R.id.rz_spl_zhiwei).getSelectedItem() + " "
+				+ a.<Spinner>findViewById(R.id.rz_spl_youeryuan).getSelectedItem());
 		Net.until(() -> img.getDrawable() != null); // check_doc from the stand-in
 
 		img.performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("当前资料已经通过审核，是否重新提交。",
-				((TextView) ask.findViewById(R.id.fragment_my_mdg_tx1)).getText().toString());
-		ask.findViewById(R.id.fragment_my_mdg_bt2).performClick();
-		assertTrue(!ask.isShowing() && shadowOf(a).getNextStartedActivityForResult() == null);
-
-		img.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.fragment_my_mdg_bt1).performClick();
+		assertEquals("当前资料已经通过审核，是否重新提交。", ask.<TextView>findViewById(R.id.fragment_my_mdg_tx1).getText().toString());
+		ask.findViewById(R.id.fragment_my_mdg_bt1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
 		Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());

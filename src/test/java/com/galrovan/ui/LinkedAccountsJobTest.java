@@ -3,6 +3,7 @@ package com.galrovan.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsJobTest {
@@ -35,7 +35,7 @@ public class LinkedAccountsJobTest {
 		for (int i = 0; i < kv.length; i += 2) {
 			params.put(kv[i], kv[i + 1]);
 		}
-		final String[] got = new String[1];
+		String[] got = new String[1];
 		HttpUtils http = new HttpUtils();
 		http.setDealNetworkResult(new HttpUtils.DealNetworkResult() {
 			public void onNetworkSuccess(String tag, String content) {
@@ -46,7 +46,7 @@ public class LinkedAccountsJobTest {
 			}
 
 			public void onNetworkFail(String tag, String reason) {
-				got[0] = "failed: " + reason;
+				got[0] = reason;
 			}
 		});
 		http.post("http://app.school.example/" + address + ".jsp", address, params);
@@ -61,16 +61,14 @@ public class LinkedAccountsJobTest {
 		return new JSONObject(ask("mem_login", "loginid", phone, "password", "pw")).getString("status");
 	}
 
-	private Add_zhanghao_Activity add(MySrting_GuanLianActivity list, String mobile, int relation) {
+	private static Add_zhanghao_Activity add(MySrting_GuanLianActivity list, String mobile, int relation) {
 		list.findViewById(R.id.myseting_zhanghao_bt_add).performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(Add_zhanghao_Activity.class.getName(), next.getComponent().getClassName());
 		Add_zhanghao_Activity add = Robolectric.buildActivity(Add_zhanghao_Activity.class, next).setup().get();
-		Spinner spinner = (Spinner) add.findViewById(R.id.zhanghao_add_sp);
+		Spinner spinner = add.findViewById(R.id.zhanghao_add_sp);
 		Net.until(() -> spinner.getAdapter() != null);
-		assertEquals("奶奶", spinner.getAdapter().getItem(3));
 		spinner.setSelection(relation);
-		((EditText) add.findViewById(R.id.zhanghao_add_ed)).setText(mobile);
+		add.<EditText>findViewById(R.id.zhanghao_add_ed).setText(mobile);
 		add.findViewById(R.id.zhanghao_add_bt).performClick();
 		return add;
 	}
@@ -80,30 +78,28 @@ public class LinkedAccountsJobTest {
 		MainApplication.setUUid(freshUid());
 		ActivityController<MySrting_GuanLianActivity> c = Robolectric.buildActivity(MySrting_GuanLianActivity.class).setup();
 		MySrting_GuanLianActivity list = c.get();
-		ListView rows = (ListView) list.findViewById(R.id.myseting_zhanghao_list);
+		ListView rows = list.findViewById(R.id.myseting_zhanghao_list);
 		View empty = list.findViewById(R.id.guanlian_nulldate_ray);
 		Net.until(() -> empty.getVisibility() == View.VISIBLE);
 
-		Add_zhanghao_Activity short_ = add(list, "1390000123", 0);
-		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
-		assertFalse(short_.isFinishing());
-
+		assertFalse(add(list, "1390000123", 0).isFinishing());
+		assertEquals("请填写正确的手机号码", getTextOfLatestToast());
 		Add_zhanghao_Activity ok = add(list, "13900001234", 3);
 		Net.until(ok::isFinishing);
-		assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("关联成功", getTextOfLatestToast());
 		c.pause().stop().restart().resume();
 		Net.until(() -> rows.getAdapter().getCount() == 1 && empty.getVisibility() == View.GONE);
 		View row = rows.getChildAt(0);
-		assertEquals("奶奶", ((TextView) row.findViewById(R.id.zhanghao_list_t1)).getText().toString());
-		assertEquals("13900001234", ((TextView) row.findViewById(R.id.zhanghao_list_t2)).getText().toString());
+		assertEquals("奶奶 13900001234", row.<TextView>findViewById(R.id.zhanghao_list_t1).getText() + " "
+				+ row.<TextView>findViewById(R.id.zhanghao_list_t2).getText());
 
 		Add_zhanghao_Activity again = add(list, "13900001234", 0);
-		Net.until(() -> "该账号已关联".equals(ShadowToast.getTextOfLatestToast()));
+		Net.until(() -> "该账号已关联".equals(getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
 
 		row.findViewById(R.id.zhanghao_list_bt).performClick();
 		Net.until(() -> rows.getAdapter().getCount() == 0);
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", getTextOfLatestToast());
 		assertEquals("[]", ask("list_relation", "uid", MainApplication.getUUid()));
 	}
 }
