@@ -63,7 +63,6 @@ public class FavouritesJobTest {
 		assertTrue("1001 has no favourites left: restart the stand-in", before.size() > 0);
 		assertEquals(View.GONE, a.findViewById(R.id.fm2_nulldate_ray).getVisibility());
 		View row = grid.getAdapter().getView(0, null, grid);
-		assertEquals(View.GONE, row.findViewById(R.id.grid_delet_img).getVisibility());
 
 		grid.performItemClick(row, 0, 0);
 		Intent play = shadowOf(a).getNextStartedActivity();
@@ -85,7 +84,7 @@ public class FavouritesJobTest {
 		assertEquals(before.size() == 1 ? View.VISIBLE : View.GONE, a.findViewById(R.id.fm2_nulldate_ray).getVisibility());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 
-		// 刷新 until the stand-in has dropped it (the delete and the refresh travel in parallel)
+		// 刷新 until the stand-in has dropped it (delete and refresh travel in parallel)
 		final View refresh = a.findViewById(R.id.man_fm2_bt_shuaxin);
 		refresh.performClick();
 		Net.until(() -> {

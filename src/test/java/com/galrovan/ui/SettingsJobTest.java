@@ -30,8 +30,7 @@ public class SettingsJobTest {
 
 	private static String opened(Activity a, int view) {
 		a.findViewById(view).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
@@ -66,9 +65,8 @@ public class SettingsJobTest {
 		assertEquals("tel:4000000000", dial.getDataString());
 		assertFalse(service.isShowing());
 
-		man.findViewById(R.id.myseting_rly5).performClick();
-		Intent about = shadowOf(man).getNextStartedActivity();
-		MySeting_GuanyuActivity guanyu = Robolectric.buildActivity(MySeting_GuanyuActivity.class, about).setup().get();
+		assertEquals(MySeting_GuanyuActivity.class.getName(), opened(man, R.id.myseting_rly5));
+		MySeting_GuanyuActivity guanyu = Robolectric.buildActivity(MySeting_GuanyuActivity.class).setup().get();
 		assertEquals("老师端", ((TextView) guanyu.findViewById(R.id.guanyu_name)).getText().toString());
 		assertEquals("版本 1.0", ((TextView) guanyu.findViewById(R.id.guanyu_version)).getText().toString());
 		guanyu.findViewById(R.id.guanyu_back).performClick();
