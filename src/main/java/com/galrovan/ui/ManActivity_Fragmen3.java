@@ -60,6 +60,7 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
 	public static Boolean EDITOR=false;//编辑状态
 
 	private Cursor cursor;
+	private BroadcastReceiver mItemViewListClickReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
     	LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     	IntentFilter intentFilter = new IntentFilter();
     	intentFilter.addAction("android.intent.action.CART_BROADCAST");	    	
-    	BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {    	    
+    	mItemViewListClickReceiver = new BroadcastReceiver() {    	    
     	@Override  	
     	public void onReceive(Context context, Intent intent) {   
     		// Sender's order is id, url, cover image, title (see getdown_data). The list must hold
@@ -148,6 +149,13 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
     		broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter); 	   
     		super.onActivityCreated(savedInstanceState);
     		}
+
+    @Override
+    public void onDestroyView() {
+    	// 页面销毁时注销广播，否则旧页面也会把视频再写入数据库一次
+    	LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+    	super.onDestroyView();
+    }
 
 	/**
 	 * @param name 视频标题
