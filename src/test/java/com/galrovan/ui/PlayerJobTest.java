@@ -39,6 +39,7 @@ public class PlayerJobTest {
 
 	@Test
 	public void playsAndAddsToTheDownloadTabOnceThenPlaysTheFile() {
+		ManActivity_Fragmen3.EDITOR = false; // static: another test may leave edit mode on
 		ManActivity man = Robolectric.buildActivity(ManActivity.class).setup().get();
 		My_MediaPlayer_Activity player = play(web());
 		assertEquals("儿歌：小星星", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
