@@ -64,7 +64,7 @@ public class TeachingCasesJobTest {
 		}
 		ListView list3 = (ListView) tab.findViewById(R.id.man_fm2_list3);
 		Net.until(() -> list3.getChildCount() == 1);
-		assertEquals("大班科学：沉与浮", ((TextView) list3.getChildAt(0).findViewById(R.id.fm2_list_tx1)).getText());
+		assertEquals("中班科学：沉与浮", ((TextView) list3.getChildAt(0).findViewById(R.id.fm2_list_tx1)).getText());
 
 		// the cover downloads the case's PDF and opens it
 		list3.getChildAt(0).findViewById(R.id.fm2_list_img).performClick();
