@@ -24,6 +24,8 @@ import com.zt.utils.HttpUtils;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 public class ManActivity_MyFragmen extends Fragment implements View.OnClickListener,HttpUtils.DealNetworkResult,AdapterView.OnItemClickListener {
 	private RelativeLayout relativeLayout1;
 	private RelativeLayout relativeLayout3;
@@ -249,7 +251,12 @@ public class ManActivity_MyFragmen extends Fragment implements View.OnClickListe
 
 	@Override
 	public void onNetworkSuccess(String requestTag, String content) {
-
+		// 审核状态 0-3
+		String[] labels = { "未通过审核", "审核中", "已通过审核", "快来填写资料吧" };
+		try {
+			textView.setText(labels[Integer.parseInt(new JSONObject(content).optString("result"))]);
+		} catch (Exception e) {
+		}
 	}
 
 

@@ -78,6 +78,8 @@ public class SettingsJobTest {
 		assertEquals(!was, MySeting.getWifiState(man));
 		ManActivity again = Robolectric.buildActivity(ManActivity.class).setup().get();
 		assertEquals(!was, ((ToggleButton) again.findViewById(R.id.myseting_rly3_tgb)).isChecked());
+		TextView status = (TextView) again.findViewById(R.id.seting_text_teacher);
+		Net.until(() -> status.getText().toString().equals("已通过审核"));
 	}
 
 	@Test
