@@ -21,8 +21,7 @@ import com.zt.utils.FileUtils;
 
 public class MainApplication extends Application {
 
-	public static MainApplication instance;
-	public static Context context;
+	private static Context context;
 
 	private static ImageLoader imageLoader;
 	private static DisplayImageOptions options;
@@ -37,7 +36,6 @@ public class MainApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = this;
 		context = getApplicationContext();
 
 		cachePath = new FileUtils().getSDPATH() + "GALROVAN/cache/images";

@@ -19,7 +19,6 @@ import com.zt.utils.HttpUtils;
 import java.util.HashMap;
 import java.util.Random;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,9 +55,7 @@ public class LinkedAccountsJobTest {
 
 	/** Registers a new account (phone 1376...) and returns its uid. */
 	static String freshUid() throws Exception {
-		String phone = "1376" + (1000000 + new Random().nextInt(9000000));
-		assertEquals("{\"status\":0}", ask("mem_register", "loginid", phone, "password", "pw"));
-		return new JSONObject(ask("mem_login", "loginid", phone, "password", "pw")).getString("status");
+		return LoginJobTest.register("1376" + (1000000 + new Random().nextInt(9000000)), "pw");
 	}
 
 	private static Add_zhanghao_Activity add(MySrting_GuanLianActivity list, String mobile, int relation) {
