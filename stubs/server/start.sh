@@ -2,7 +2,8 @@
 # Starts or stops the back-end stand-in for the tests (run as root: it listens on ports 80 and 443).
 #   bash stubs/server/start.sh start   makes .testnet/ (hosts, server.p12, truststore.p12 with password
 #                                      changeit, outbox.txt, upload/, server.log, server.pid), starts
-#                                      BackendServer in the background and waits until it answers
+#                                      BackendServer in the background and waits until it answers; a
+#                                      running one is stopped first, so each start begins from data.txt
 #   bash stubs/server/start.sh stop    stops the server that 'start' started
 # The test JVM reads .testnet/hosts through -Djdk.net.hosts.file and trusts .testnet/truststore.p12 (pom.xml).
 set -euo pipefail
@@ -11,6 +12,15 @@ DIR=.testnet
 PASS=changeit
 
 running() { [ -f "$DIR/server.pid" ] && kill -0 "$(cat "$DIR/server.pid")" 2>/dev/null; }
+
+stop() {
+  if running; then
+    PID=$(cat "$DIR/server.pid")
+    kill "$PID"
+    for _ in $(seq 1 50); do kill -0 "$PID" 2>/dev/null || break; sleep 0.1; done
+  fi
+  rm -f "$DIR/server.pid"
+}
 
 # true when the server answers an address with 200
 answers() {
@@ -37,7 +47,7 @@ start)
       -keystore "$DIR/truststore.p12" -storetype PKCS12 -storepass "$PASS" >/dev/null 2>&1
     echo "$NAMES" > "$DIR/names"
   fi
-  if running; then echo "back-end stand-in already running (pid $(cat "$DIR/server.pid"))"; exit 0; fi
+  stop
   rm -rf "$DIR/upload" # files received by the last run
   nohup java stubs/server/BackendServer.java stubs/server/data.txt stubs/server/files "$DIR" \
     "$DIR/server.p12" "$PASS" 80 443 > "$DIR/server.log" 2>&1 &
@@ -49,13 +59,6 @@ start)
   done
   echo "back-end stand-in did not come up" >&2; cat "$DIR/server.log" >&2; exit 1
   ;;
-stop)
-  if running; then
-    PID=$(cat "$DIR/server.pid")
-    kill "$PID"
-    for _ in $(seq 1 50); do kill -0 "$PID" 2>/dev/null || break; sleep 0.1; done
-  fi
-  rm -f "$DIR/server.pid"
-  ;;
+stop) stop ;;
 *) echo "usage: $0 start|stop" >&2; exit 2 ;;
 esac

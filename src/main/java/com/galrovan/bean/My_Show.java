@@ -3,9 +3,4 @@ package com.galrovan.bean;
 /** 分类下展示的资源，MyClass 持有它的 id */
 public class My_Show {
 	String id = "";
-
-	@Override
-	public String toString() {
-		return "My_Show [id=" + id + "]";
-	}
 }

@@ -238,6 +238,7 @@ public class Serch_Activity extends WActivity implements View.OnClickListener,
 				jsonArray = new JSONArray(content);
 				if (jsonArray.length() == 0) {
 					Toast.makeText(this, "没有找到您想要的噢~~", Toast.LENGTH_LONG).show();
+					saveKeyword = false;
 				} else {
 					if (saveKeyword) {
 						set_sqlite_item(now_serch);

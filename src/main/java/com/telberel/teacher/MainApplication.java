@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -98,11 +97,7 @@ public class MainApplication extends Application {
 	public static String getUUid(Context context) {
 		String uid = getUUid();
 		if (uid.equals("")) {
-			Intent intent = new Intent(context, Login_Activity.class);
-			if (!(context instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
-			context.startActivity(intent);
+			context.startActivity(new Intent(context, Login_Activity.class));
 		}
 		return uid;
 	}

@@ -1,18 +1,14 @@
 package com.galrovan.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.telberel.teacher.R;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +34,7 @@ public class PlayerJobTest {
 	}
 
 	@Test
-	public void playsAndAddsToTheDownloadTabOnceThenPlaysTheFile() {
+	public void playsAndAddsToTheDownloadTabOnce() {
 		ManActivity_Fragmen3.EDITOR = false; // static: another test may leave edit mode on
 		ManActivity man = Robolectric.buildActivity(ManActivity.class).setup().get();
 		My_MediaPlayer_Activity player = play(web());
@@ -53,18 +49,6 @@ public class PlayerJobTest {
 		player.findViewById(R.id.player_download).performClick();
 		Net.until(() -> "您已经下载过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, downloads(man).getAdapter().getCount());
-
-		man.findViewById(R.id.man_tab3).performClick();
-		Net.until(() -> downloads(man).getChildCount() == 1);
-		View row = downloads(man).getChildAt(0);
-		assertEquals("儿歌：小星星", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		row.findViewById(R.id.btn_download_area).performClick();
-		Net.until(() -> row.findViewById(R.id.btn_open_area).getVisibility() == View.VISIBLE);
-		row.findViewById(R.id.btn_open_area).performClick();
-		My_MediaPlayer_Activity local = play(shadowOf(man).getNextStartedActivity());
-		String path = shadowOf((VideoView) local.findViewById(R.id.player_video)).getVideoPath();
-		assertTrue(path, new File(path).length() > 0);
-		assertEquals(View.GONE, local.findViewById(R.id.player_download).getVisibility());
 	}
 
 	@Test

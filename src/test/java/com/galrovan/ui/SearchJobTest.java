@@ -94,7 +94,10 @@ public class SearchJobTest {
 		Net.until(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("没有找到您想要的噢~~", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
+		tips.performItemClick(tips.getChildAt(1), 1, 1);
+		Net.until(() -> shown.getVisibility() == View.VISIBLE);
 		assertEquals("颜色 儿歌", words(R.id.serch_grid_record));
+		back();
 		back();
 		assertTrue(a.isFinishing());
 	}

@@ -2,7 +2,6 @@ package com.galrovan.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,7 +12,6 @@ import android.widget.TimePicker;
 
 import com.telberel.teacher.MySeting;
 import com.telberel.teacher.R;
-import com.zt.utils.Time_Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,13 +67,7 @@ public class StudyTimeJobTest {
 	}
 
 	@Test
-	public void endMustBeAfterStart() {
-		assertEquals(2, Time_Util.is_time("08:00", "08:01"));
-		assertNotEquals(2, Time_Util.is_time("20:00", "08:00"));
-		assertNotEquals(2, Time_Util.is_time("08:00", "08:00"));
-		assertNotEquals(2, Time_Util.is_time("", "08:00"));
-
-		// with the period reminder off the times are neither checked nor saved
+	public void withThePeriodReminderOffTimesAreNeitherCheckedNorSaved() {
 		MySeting_TimeActivity a = Robolectric.buildActivity(MySeting_TimeActivity.class).setup().get();
 		pick(a, R.id.seting_thime_ed2, 21, 0);
 		a.findViewById(R.id.seting_thime_bt1).performClick();

@@ -40,18 +40,8 @@ public class WheelView extends View {
 	private float dragOffset;
 	private boolean isScrolling;
 
-	public WheelView(Context context) {
-		super(context);
-		initPaints();
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initPaints();
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initPaints();
 	}
 
