@@ -96,13 +96,7 @@ public class HttpUtils {
 					out.write(("--" + BOUNDARY + "\r\n"
 							+ "Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\"" + file.getName() + "\"\r\n"
 							+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-					InputStream in = new FileInputStream(file);
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
-					}
-					in.close();
+					copy(new FileInputStream(file), out);
 					out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 					out.close();
 					finish(conn, tag);
@@ -131,14 +125,8 @@ public class HttpUtils {
 			deliverFail(tag, "HTTP " + code);
 			return;
 		}
-		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			bos.write(buf, 0, n);
-		}
-		in.close();
+		copy(conn.getInputStream(), bos);
 		conn.disconnect();
 		final String content = bos.toString("UTF-8");
 		final String requestTag = tag;
@@ -149,6 +137,16 @@ public class HttpUtils {
 				dealNetworkResult.onNetworkFinish(requestTag);
 			}
 		});
+	}
+
+	/** 把 in 全部写入 out, 然后关闭 in */
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		in.close();
 	}
 
 	private void deliverFail(final String tag, final String reason) {
