@@ -53,7 +53,6 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 	private String now_url;
 	private String now_img;
 	private String now_title;
-	private String now_id_c;
 
 	/**
 	 * The list is kept by reference, so add and clear change the caller's list too.
@@ -207,13 +206,12 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 								+ list.get(my_position).get("teaching_cases");
 						String id = list.get(my_position).get("id");
 						System.out.println(aa);
-						 // Set before the download so the handler opens the same file name. Being
-						 // one field, it names the most recently started download.
-						 now_id_c=id;
 						HttpDownloader httpDownLoader = new HttpDownloader();
-						httpDownLoader.downfile(aa,
+						int result = httpDownLoader.downfile(aa,
 								"GALROVAN/cache/pdf/", id + ".pdf");
-						handler.sendEmptyMessage(0);
+						// The message carries this row's id and the download result, so the handler
+						// opens the file this download wrote.
+						handler.sendMessage(handler.obtainMessage(result, id));
 					}
 				}.start();
 				break;
@@ -385,13 +383,17 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 				customProgressDialog.dismiss();
 			} catch (Exception e) {
 			}
+			if (msg.what == -1) {
+				Toast.makeText(context, "下载失败", 1).show();
+				return;
+			}
 			FileUtils f = new FileUtils();
 			String aa = f.getSDPATH();
 
 			// This path has to match the one the download thread wrote: SD path +
-			// "GALROVAN/cache/pdf/" + now_id_c + ".pdf".
+			// "GALROVAN/cache/pdf/" + id + ".pdf".
 			context.startActivity(getPdfFileIntent(aa + "GALROVAN/cache/pdf/"
-					+ now_id_c + ".pdf"));
+					+ msg.obj + ".pdf"));
 		}
 	};
 

@@ -122,7 +122,8 @@ public class My_zhanghao_Adapter extends BaseAdapter {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.zhanghao_list_bt:
-				String mob = list.get(my_position).get("mobile");
+				final Map<String, String> row = list.get(my_position);
+				String mob = row.get("mobile");
 				Toast.makeText(context,mob, 1).show();
 				
 				// A fresh HttpUtils per tap lets each callback keep its own my_position.
@@ -136,10 +137,10 @@ public class My_zhanghao_Adapter extends BaseAdapter {
 							String reo = jsonObject.optString("result");
 
 							if (reo.equals("1")) {
-								// Removes the row at the position captured when it was bound, then
-								// refreshes. Result "1" is the only success; any other value shows
+								// Removes the row that was tapped, wherever earlier removals moved it,
+								// then refreshes. Result "1" is the only success; any other value shows
 								// the failure toast, and a parse error shows nothing.
-								list.remove(my_position);
+								list.remove(row);
 								My_zhanghao_Adapter.this.notifyDataSetChanged();
 								Toast.makeText(context, "删除成功",1).show();
 							} else {

@@ -36,7 +36,7 @@ public class MyClass {
 	@Override
 	public String toString() {
 		return "MyClass [subtype_id=" + subtype_id + ", subtype_name="
-				+ subtype_name + ", my_Show=" + my_Show.toString() + "]";
+				+ subtype_name + ", my_Show=" + my_Show + "]";
 	}
 
 }

@@ -68,6 +68,7 @@ public class Add_zhanghao_Activity extends WActivity implements View.OnClickList
 				}
 				
 			} catch (Exception e) {
+				break;
 			}
 
 			System.out.println(relation.toString());
@@ -87,6 +88,7 @@ public class Add_zhanghao_Activity extends WActivity implements View.OnClickList
 				}
 				
 			} catch (Exception e) {
+				Toast.makeText(this, "关联失败", 1).show();
 			}
 			break;
 		}
@@ -111,6 +113,11 @@ public class Add_zhanghao_Activity extends WActivity implements View.OnClickList
 		case R.id.zhanghao_add_bt:
 			if (editText.getText().toString().length()>10) {
 				int aa=spinner.getSelectedItemPosition();
+				// 关系列表还没有取到
+				if (aa<0) {
+					Toast.makeText(this, "请选择关系", 1).show();
+					break;
+				}
 				HashMap<String, String> hashMap=new HashMap<String, String>();
 				hashMap.put("uid", MainApplication.getUUid());
 				hashMap.put("mobile", editText.getText().toString());

@@ -32,7 +32,7 @@ import com.zt.utils.HttpUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.hybridsquad.android.library.BasePhotoCropActivity;
@@ -325,7 +325,8 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -175,6 +175,7 @@ public class Login_Activity extends WActivity implements View.OnClickListener,Ht
                 }
 
 			} catch (Exception e) {
+				Toast.makeText(this, "登录失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 

@@ -78,6 +78,7 @@ public class ManActivity_Fragmen1 extends Fragment implements View.OnClickListen
     private String now_id;
     /**图片加载器*/
     private ImageLoader imageLoader;
+    private BroadcastReceiver mItemViewListClickReceiver;
     /**图片显示配置*/
     private DisplayImageOptions options;
     /**搜索按钮*/
@@ -136,7 +137,7 @@ public class ManActivity_Fragmen1 extends Fragment implements View.OnClickListen
                 .getInstance(getActivity());
         IntentFilter mItemViewListClickIntentFilter = new IntentFilter();
         mItemViewListClickIntentFilter.addAction("login");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
 
             @SuppressLint("NewApi")
             @Override
@@ -151,6 +152,13 @@ public class ManActivity_Fragmen1 extends Fragment implements View.OnClickListen
         customProgressDialog = MainApplication.show_dg("加载数据中...", getActivity());
 
         httpUtils.post("http://api.teachapp.example/res_list_subtype.jsp?typeid=1&is_new=2","http://api.teachapp.example/res_list_subtype.jsp?typeid=1&is_new=2");
+    }
+
+    @Override
+    public void onDestroyView() {
+        // 页面销毁时注销广播, 重建时 onActivityCreated 会再注册
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -194,22 +194,18 @@ public class ManActivity_Fragmen2 extends Fragment implements
 				
 					for (int j = 0; j < jsonArray2.length(); j++) {
 						HashMap<String, String> hashMap = new HashMap<String, String>();
-						// Each of the seven keys is read with opt and then toString, so a resource
-						// that lacks one of them ends parsing at that point.
-						hashMap.put("id", jsonArray2.getJSONObject(j).opt("id")
-								.toString());
+						// Each of the seven keys is read with optString, so a missing key gives "".
+						hashMap.put("id", jsonArray2.getJSONObject(j).optString("id"));
 						hashMap.put("title", jsonArray2.getJSONObject(j)
-								.opt("title").toString());
+								.optString("title"));
 						hashMap.put("profile", jsonArray2.getJSONObject(j)
-								.opt("profile").toString());
-						hashMap.put("url", jsonArray2.getJSONObject(j).opt("url")
-								.toString());
-						hashMap.put("img", jsonArray2.getJSONObject(j).opt("img")
-								.toString());
+								.optString("profile"));
+						hashMap.put("url", jsonArray2.getJSONObject(j).optString("url"));
+						hashMap.put("img", jsonArray2.getJSONObject(j).optString("img"));
 						hashMap.put("teaching_cases", jsonArray2.getJSONObject(j)
-								.opt("teaching_cases").toString());
+								.optString("teaching_cases"));
 						hashMap.put("material_sets", jsonArray2.getJSONObject(j)
-								.opt("material_sets").toString());
+								.optString("material_sets"));
 						// The top-level index chooses the tab, so entries past index 5 are parsed
 						// but added to no list.
 						switch (i) {

@@ -154,6 +154,9 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
     public void onDestroyView() {
     	// 页面销毁时注销广播，否则旧页面也会把视频再写入数据库一次
     	LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+    	// onCreateView 每次打开新的数据库连接, 这里关掉
+    	cursor.close();
+    	mySqlite.close();
     	super.onDestroyView();
     }
 
@@ -395,6 +398,7 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
 		dbwriter.insert("video_down", null, cv);
 		Cursor cursor2 = dbRead.query("video_down", null, null, null, null, null, null);
 		cursor2.moveToLast();			
+		cursor2.close();
 
 	}
     

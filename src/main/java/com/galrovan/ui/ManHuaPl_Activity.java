@@ -163,6 +163,7 @@ public class ManHuaPl_Activity extends WActivity implements View.OnClickListener
 	@Override
 	public void onNetworkFail(String requestTag, String reason) {
         dismiss_Dialog();
+		mAbPullToRefreshView.onFooterLoadFinish();
 	}
 
 	private CustomProgressDialog customProgressDialog;

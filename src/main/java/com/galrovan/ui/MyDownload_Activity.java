@@ -149,8 +149,16 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 		Cursor cursor = dbRead.query("video_down", null, null, null, null, null,
 				null);
 		cursor.moveToLast();
+		cursor.close();
 		Toast.makeText(this, "ssssss", 1).show();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		mySqlite.close();
+		super.onDestroy();
 	}
 
 	/**
@@ -404,6 +412,9 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 						tipString = "《" + dm.getTitle() + "》，下载失败";
 
 					}
+				}
+				if (tipString != null) {
+					Toast.makeText(this.activitySR.get(), tipString, Toast.LENGTH_SHORT).show();
 				}
 				if (dm != null) {
 					ViewHolder holder = this.activitySR.get()

@@ -75,6 +75,7 @@ public class MySeting_ReplaceActivity extends WActivity implements View.OnClickL
 					Toast.makeText(MySeting_ReplaceActivity.this, "该用户已注册", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(MySeting_ReplaceActivity.this, "验证码发送失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -103,7 +104,7 @@ public class MySeting_ReplaceActivity extends WActivity implements View.OnClickL
 				params.put("mobile", phone);
 				params.put("sendtype", "1");
 				params.put("mem_type", "2");
-				httpUtils.post("http://app.school.example/send_msg.jsp", "http://app.school.example/send_msg.jsp", params);
+				httpUtils.post("https://app.school.example/send_msg.jsp", "http://app.school.example/send_msg.jsp", params);
 			}
 			break;
 		default:

@@ -60,12 +60,13 @@ public class MySeting_ReplaceActivity2 extends WActivity implements View.OnClick
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("uid", MainApplication.getUUid(MySeting_ReplaceActivity2.this));
 					params.put("newmobile", phone);
-					httpUtils.post("http://app.school.example/change_mobile.jsp",
+					httpUtils.post("https://app.school.example/change_mobile.jsp",
 							"http://app.school.example/change_mobile.jsp", params);
 				} else {
 					Toast.makeText(MySeting_ReplaceActivity2.this, "验证码验证失败", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(MySeting_ReplaceActivity2.this, "验证码验证失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case "http://app.school.example/change_mobile.jsp":
@@ -81,6 +82,7 @@ public class MySeting_ReplaceActivity2 extends WActivity implements View.OnClick
 					Toast.makeText(MySeting_ReplaceActivity2.this, "更换失败", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(MySeting_ReplaceActivity2.this, "更换失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -99,7 +101,7 @@ public class MySeting_ReplaceActivity2 extends WActivity implements View.OnClick
 			HashMap<String, String> params_chode = new HashMap<String, String>();
 			params_chode.put("code", chode);
 			params_chode.put("mobile", phone);
-			httpUtils.post("http://app.school.example/check_code.jsp", "http://app.school.example/check_code.jsp",
+			httpUtils.post("https://app.school.example/check_code.jsp", "http://app.school.example/check_code.jsp",
 					params_chode);
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.telberel.teacher.MainApplication;
 import com.telberel.teacher.R;
@@ -34,7 +35,7 @@ public class MySeting_ShouCangActivity extends WActivity implements View.OnClick
 	private Button button_delete;// 删除
 	public static Boolean EDITOR = false;// 默认不是编辑状态
 	public static Boolean LOCK_STATE = false;// 锁的状态
-	public static RelativeLayout relativeLayout;// 提示图
+	private RelativeLayout relativeLayout;// 提示图
 	private CustomProgressDialog customProgressDialog;// 加载中的dialog控件
 
 	@Override
@@ -121,11 +122,14 @@ public class MySeting_ShouCangActivity extends WActivity implements View.OnClick
 				JSONObject obj = new JSONObject(json);
 				String is = obj.optString("result");
 				if (is.equals("1")) {
-
+					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// 服务器没有删掉: 提示并重新取收藏列表
+			Toast.makeText(this, "删除失败", Toast.LENGTH_LONG).show();
+			button_update.performClick();
 			break;
 		default:
 			break;

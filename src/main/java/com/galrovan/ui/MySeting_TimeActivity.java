@@ -97,7 +97,12 @@ public class MySeting_TimeActivity extends WActivity implements View.OnClickList
 			String end_time = editText_end.getText().toString();// 结束时间不能比开始时间早
 			String sum_tim = editText_sum.getText().toString();
 			if (toggleButton1.isChecked()) {
-				MySeting.setSUMTime(MySeting_TimeActivity.this, Integer.parseInt(sum_tim));
+				try {
+					MySeting.setSUMTime(MySeting_TimeActivity.this, Integer.parseInt(sum_tim));
+				} catch (NumberFormatException e) {
+					Toast.makeText(MySeting_TimeActivity.this, "请填写学习时长（分钟）", Toast.LENGTH_LONG).show();
+					break;
+				}
 			}
 			if (toggleButton2.isChecked()) {
 				if (Time_Util.is_time(start_time, end_time) == 2) {

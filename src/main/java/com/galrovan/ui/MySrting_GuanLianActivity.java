@@ -100,6 +100,8 @@ public class MySrting_GuanLianActivity extends WActivity implements View.OnClick
 				adapter.notifyDataSetChanged();
 				is_date_img();
 			} catch (Exception e) {
+				adapter.notifyDataSetChanged();
+				is_date_img();
 			}
 
 			break;

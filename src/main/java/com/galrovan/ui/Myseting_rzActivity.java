@@ -140,6 +140,11 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 			}else{
 				xinbie="0";
 			}
+			// 职位和幼儿园列表还没有取到
+			if(spinner_zhiwei.getSelectedItem()==null||spinner_youeryuan.getSelectedItem()==null){
+				Toast.makeText(this, "请选择职位和幼儿园", 1).show();
+				return;
+			}
 			zhiwei=spinner_zhiwei.getSelectedItem().toString();
 			zhiwei_num=relation_keynumber[spinner_zhiwei.getSelectedItemPosition()];
 			youeryuan_str=spinner_youeryuan.getSelectedItem().toString();
@@ -208,7 +213,7 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 					relation_keynumber[i]=obj.optString("data_key");
 				}
 			}catch(Exception e){
-				
+				break;
 			}
 			adapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 					relation);
@@ -237,7 +242,7 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 				httpUtils.post("http://app.kidsteacher.example/get_teacher_profile.jsp","http://app.kidsteacher.example/get_teacher_profile.jsp",maps);
 				
 			}catch(Exception e){
-				
+				break;
 			}
 			adapter2 = new ArrayAdapter<String>(Myseting_rzActivity.this, R.layout.spinner_item,
 					relation2);
@@ -348,8 +353,10 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 			try {
 				//缩放图片
 				// 相机(未给 EXTRA_OUTPUT)把照片放在 extra "data" 里, 不给 uri
-				Bitmap bitmap = uri == null ? (Bitmap) data.getExtras().get("data") : BitmapFactory.decodeStream(cr.openInputStream(uri));
-				if(bitmap.getWidth()>1500){
+				Bitmap bitmap = uri == null ? (Bitmap) data.getParcelableExtra("data") : BitmapFactory.decodeStream(cr.openInputStream(uri));
+				if(bitmap == null){
+					Toast.makeText(this, "获取图片失败", 1).show();
+				}else if(bitmap.getWidth()>1500){
 					System.out.println("压缩");
 					Bitmap bitmap2=ToolFor9Ge.zoomImg(bitmap, 2);
 					imageView.setImageBitmap(bitmap2);

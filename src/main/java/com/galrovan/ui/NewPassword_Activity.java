@@ -167,7 +167,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 					params.put("mobile", p);
 					params.put("sendtype", "1");
 					params.put("mem_type", "2");
-					httpUtils.post("http://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
+					httpUtils.post("https://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
 				}
 				
 				break;
@@ -200,7 +200,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 					params.put("actiontype", "2");
 					params.put("sendtype", "2");
 					params.put("mem_type", "2");
-					httpUtils.post("http://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
+					httpUtils.post("https://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
 				}
 				
 				
@@ -214,7 +214,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 		HashMap<String, String> params = new HashMap<>();
 		params.put("mobile", my_phone);
 		params.put("code", code);
-		httpUtils.post("http://app.campus.example/check_code.jsp", "http://app.campus.example/check_code.jsp", params);
+		httpUtils.post("https://app.campus.example/check_code.jsp", "http://app.campus.example/check_code.jsp", params);
 	}
 	
 	//用新密码登录	
@@ -223,7 +223,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 		params.put("loginid", my_phone);
 		params.put("password", Tools.getInstance().md5(mima));
 		params.put("mem_type", "2");
-		httpUtils.post("http://app.campus.example/mem_login.jsp", "http://app.campus.example/mem_login.jsp", params);
+		httpUtils.post("https://app.campus.example/mem_login.jsp", "http://app.campus.example/mem_login.jsp", params);
 	}
 	
 	//获取uid
@@ -231,7 +231,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		params.put("mem_type", "2");
-		httpUtils.post("http://app.campus.example/reset_pwd.jsp", "http://app.campus.example/reset_pwd.jsp", params);
+		httpUtils.post("https://app.campus.example/reset_pwd.jsp", "http://app.campus.example/reset_pwd.jsp", params);
 	}
 	
 	//修改密码
@@ -241,7 +241,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 		params.put("uid", uid);
 		params.put("newpassword", p);
 		params.put("mem_type", "2");
-		httpUtils.post("http://app.campus.example/change_pwd.jsp", "http://app.campus.example/change_pwd.jsp", params);
+		httpUtils.post("https://app.campus.example/change_pwd.jsp", "http://app.campus.example/change_pwd.jsp", params);
 	}
 	
 	@Override
@@ -379,6 +379,12 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		stopCallTimer();
+		super.onDestroy();
+	}
+
 	//计算时间
 	public void startCallTimer() {
 		sencond = 0;

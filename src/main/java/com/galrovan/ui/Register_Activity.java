@@ -127,7 +127,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 					params.put("mobile", p);
 					params.put("sendtype", "1");
 					params.put("mem_type", "2");
-					httpUtils.post("http://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
+					httpUtils.post("https://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
 				}
 				
 				break;
@@ -147,7 +147,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 					}else{
 						HashMap<String, String> params = new HashMap<>() ;
 						params.put("invite_code", aa);
-						httpUtils.post("http://app.campus.example/check_invitecode.jsp", "http://app.campus.example/check_invitecode.jsp", params);
+						httpUtils.post("https://app.campus.example/check_invitecode.jsp", "http://app.campus.example/check_invitecode.jsp", params);
 					}
 					
 					
@@ -167,7 +167,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 					params.put("mobile", p);
 					params.put("sendtype", "2");
 					params.put("mem_type", "2");
-					httpUtils.post("http://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
+					httpUtils.post("https://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
 				}
 				
 				
@@ -181,7 +181,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 		HashMap<String, String> params = new HashMap<>();
 		params.put("mobile", my_phone);
 		params.put("code", code);
-		httpUtils.post("http://app.campus.example/check_code.jsp", "http://app.campus.example/check_code.jsp", params);
+		httpUtils.post("https://app.campus.example/check_code.jsp", "http://app.campus.example/check_code.jsp", params);
 	}
 	
 	//注册
@@ -190,7 +190,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 		params.put("loginid", my_phone);
 		params.put("password", Tools.getInstance().md5(mima));
 		params.put("mem_type", "2");
-		httpUtils.post("http://app.campus.example/mem_register.jsp", "http://app.campus.example/mem_register.jsp", params);
+		httpUtils.post("https://app.campus.example/mem_register.jsp", "http://app.campus.example/mem_register.jsp", params);
 	}
 	
 	@Override
@@ -219,6 +219,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 					
 					
 				} catch (Exception e) {
+					Toast.makeText(this, "获取验证码失败", Toast.LENGTH_LONG).show();
 				}
 			break;
 			
@@ -274,7 +275,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 						params.put("loginid", my_phone);
 						params.put("password", Tools.getInstance().md5(mima));
 						
-						httpUtils.post("http://app.campus.example/mem_login.jsp", "http://app.campus.example/mem_login.jsp", params);	
+						httpUtils.post("https://app.campus.example/mem_login.jsp", "http://app.campus.example/mem_login.jsp", params);	
 					}else {
 						if (ches.equals("1")) {
 							Toast.makeText(this, "该号码已注册，请直接登录", Toast.LENGTH_LONG).show();
@@ -284,6 +285,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 						
 					}
 				} catch (Exception e) {
+					Toast.makeText(this, "注册失败", Toast.LENGTH_LONG).show();
 				}
 						
 				break;	
@@ -315,6 +317,12 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		stopCallTimer();
+		super.onDestroy();
+	}
+
 	//计算时间
 	public void startCallTimer() {
 		sencond = 0;

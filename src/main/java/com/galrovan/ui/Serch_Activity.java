@@ -146,6 +146,7 @@ public class Serch_Activity extends WActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		cursor.close();
 		mySqlite.close();
 		super.onDestroy();
 	}
@@ -229,6 +230,7 @@ public class Serch_Activity extends WActivity implements View.OnClickListener,
 				gridView2.setAdapter(serch_Grid_Adapter);
 				customProgressDialog.dismiss();
 			} catch (Exception e) {
+				Toast.makeText(this, "加载失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case "http://app.edu-video.example/search_res.jsp":
@@ -262,6 +264,7 @@ public class Serch_Activity extends WActivity implements View.OnClickListener,
 					return_show_state = true;
 				}
 			} catch (Exception e) {
+				Toast.makeText(this, "搜索失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case "http://app.edu-video.example/get_authority.jsp":
@@ -337,6 +340,8 @@ public class Serch_Activity extends WActivity implements View.OnClickListener,
 
 	@Override
 	public void onNetworkFinish(String requestTag) {
+		// 提示词请求失败或解析失败时也关闭加载框
+		customProgressDialog.dismiss();
 	}
 
 	@Override
@@ -381,6 +386,7 @@ public class Serch_Activity extends WActivity implements View.OnClickListener,
 			Cursor mycursor = dbRead.query("user", null, null, null, null, null,
 					null);
 			mycursor.moveToLast();
+			mycursor.close();
 		}
 		select_sqlite_serch_allitem();
 	}
@@ -389,6 +395,7 @@ public class Serch_Activity extends WActivity implements View.OnClickListener,
 	 * 从SQLite读取最近的搜索记录并刷新记录列表
 	 */
 	private void select_sqlite_serch_allitem() {
+		cursor.close();
 		cursor = dbRead.query("user", null, null, null, null, null, null);
 		Boolean loopRunning = true;
 		recordCount = cursor.getCount();

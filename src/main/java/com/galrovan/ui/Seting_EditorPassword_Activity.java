@@ -58,7 +58,7 @@ public class Seting_EditorPassword_Activity extends WActivity implements
 				params.put("uid", MainApplication.getUUid());
 				params.put("newpassword", Tools.getInstance().md5(newpass));
 				params.put("mem_type", "2");
-				httpUtils.post("http://app.edu-video.example/change_pwd.jsp",
+				httpUtils.post("https://app.edu-video.example/change_pwd.jsp",
 						"http://app.edu-video.example/change_pwd.jsp", params);
 			}
 			break;

@@ -178,6 +178,7 @@ public class ZhuanTi_Pl_Activity extends WActivity implements View.OnClickListen
 	@Override
 	public void onNetworkFail(String requestTag, String reason) {
 		dismiss_Dialog();	
+		mAbPullToRefreshView.onFooterLoadFinish();
 	}
 	
 	private void dismiss_Dialog() {

@@ -169,11 +169,17 @@ public class DownloadAdapter extends BaseAdapter {
 		String finishFileName = MyDownloadFileRequest.DOWNLOAD_PATH + dm.getFileName();
 		File finishFile = new File(finishFileName);
 		
-		// Reset first so a recycled row never keeps another row's progress.
+		// Reset first so a recycled row never keeps another row's progress or file size.
 		holder.textView_jd.setText(Util.getPercentFormat(0, dm.getTotal()));//设置默认进度为0%
+		holder.file_sie.setText("");
 		if (file.exists()) {
 			holder.textView_jd.setText(Util.getPercentFormat((int) file.length(), dm.getTotal()));//当暂停时，设置进度为0到100%之间
-			showSpecialBtn(holder.btnContinueArea, holder);//显示按钮
+			// 正在下载时显示暂停, 否则显示继续
+			if (dm.getDownloadRequest() != null && !dm.getDownloadRequest().hasPaused()) {
+				showSpecialBtn(holder.btnPauseArea, holder);
+			} else {
+				showSpecialBtn(holder.btnContinueArea, holder);//显示按钮
+			}
 			
 		}else if (finishFile.exists()) {
 			String fileSize=FileUtils.getAutoFileOrFilesSize(finishFileName);

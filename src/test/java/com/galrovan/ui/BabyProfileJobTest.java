@@ -115,5 +115,14 @@ public class BabyProfileJobTest {
 			pick(d, R.id.day, -1); // the item before the first: the last day
 			assertEquals(c[0] + "/" + (c[1] + 1), c[2], item(d, R.id.day) + 1);
 		}
+		// the 31st, then February: OK reports February's last day
+		pick(d, R.id.year, 119);
+		pick(d, R.id.month, 0);
+		pick(d, R.id.day, 30);
+		pick(d, R.id.month, 1);
+		String[] ok = new String[1];
+		d.setOnDialogListener((y, m, day) -> ok[0] = y + "-" + m + "-" + day);
+		d.findViewById(R.id.alertOk).performClick();
+		assertEquals("2019-2-28", ok[0]);
 	}
 }

@@ -55,6 +55,11 @@ public class CertificationJobTest {
 	@Test
 	public void newTeacherIsRefusedUntilCompleteThenSubmitsWithImage() throws Exception {
 		String uid = LinkedAccountsJobTest.freshUid();
+		MainApplication.setUUid(uid);
+		Myseting_rzActivity early = Robolectric.buildActivity(Myseting_rzActivity.class).create().get();
+		assertEquals("请选择职位和幼儿园", submit(early)); // the lists have not come yet
+		early.onNetworkSuccess("http://app.kidsteacher.example/get_dictionary.jsp?dictionarytype=TITLE", "<html>");
+		assertEquals("请选择职位和幼儿园", submit(early));
 		Myseting_rzActivity a = open(uid);
 		Spinner title = a.findViewById(R.id.rz_spl_zhiwei), kg = a.findViewById(R.id.rz_spl_youeryuan);
 		View other = a.findViewById(R.id.rz_ed_youeryuan_c);
@@ -110,6 +115,8 @@ public class CertificationJobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
 		Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent()); // no picture came back
+		assertEquals("获取图片失败", getTextOfLatestToast());
 		Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		assertEquals(photo, ((BitmapDrawable) img.getDrawable()).getBitmap());

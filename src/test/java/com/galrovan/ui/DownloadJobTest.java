@@ -212,6 +212,24 @@ public class DownloadJobTest {
 	}
 
 	@Test
+	public void aRunningRowWithItsPartFileOffersPauseAndShowsNoOldSize() throws Exception {
+		DownloadModule done = module("row完", "lesson2.mp4"), running = module("row跑", "lesson1.mp4");
+		file("row完.mp4").getParentFile().mkdirs();
+		Files.write(file("row完.mp4").toPath(), served("lesson2.mp4"));
+		Files.write(file("row跑.mp4.tmp").toPath(), new byte[100]);
+		running.setDownloadRequest(new MyDownloadFileRequest(running, false, Collections.singletonList(handler)));
+		DownloadAdapter adapter = new DownloadAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<DownloadModule>(Arrays.asList(done, running)), null);
+		View v = adapter.getView(0, null, null);
+		DownloadAdapter.ViewHolder h = (DownloadAdapter.ViewHolder) v.getTag();
+		assertFalse(h.file_sie.getText().toString().isEmpty());
+		adapter.getView(1, v, null); // the recycled row
+		assertEquals(View.VISIBLE, h.btnPauseArea.getVisibility());
+		assertEquals(View.GONE, h.btnContinueArea.getVisibility());
+		assertEquals("", h.file_sie.getText().toString());
+	}
+
+	@Test
 	public void missingFileFailsWithItsStatusAndPercentIsWhole() throws Exception {
 		MyDownloadFileRequest r = new MyDownloadFileRequest(module("lib缺", "missing.mp4"), false,
 				Collections.singletonList(handler));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.telberel.teacher.R;
 import com.zt.utils.HttpUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import org.junit.Test;
@@ -94,9 +96,32 @@ public class LinkedAccountsJobTest {
 		Net.until(() -> "该账号已关联".equals(getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
 
-		row.findViewById(R.id.zhanghao_list_bt).performClick();
-		Net.until(() -> rows.getAdapter().getCount() == 0);
+		// two rows deleted before either answer comes back: each answer removes its own row
+		ask("add_relation", "uid", MainApplication.getUUid(), "mobile", "13900002222", "r_code", "1");
+		ask("add_relation", "uid", MainApplication.getUUid(), "mobile", "13900003333", "r_code", "2");
+		c.pause().stop().restart().resume();
+		Net.until(() -> rows.getChildCount() == 3);
+		View second = rows.getChildAt(1).findViewById(R.id.zhanghao_list_bt);
+		rows.getChildAt(0).findViewById(R.id.zhanghao_list_bt).performClick();
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10); // until the first answer waits on the main thread
+		}
+		second.performClick();
+		Net.until(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("删除成功", getTextOfLatestToast());
-		assertEquals("[]", ask("list_relation", "uid", MainApplication.getUUid()));
+		assertEquals("13900003333", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("mobile"));
+		assertEquals("[{\"mobile\":\"13900003333\",\"title\":\"妈妈\"}]", ask("list_relation", "uid", MainApplication.getUUid()));
+	}
+
+	@Test
+	public void addWaitsForAReadableRelationList() {
+		Add_zhanghao_Activity add = Robolectric.buildActivity(Add_zhanghao_Activity.class).create().get();
+		add.<EditText>findViewById(R.id.zhanghao_add_ed).setText("13900001234");
+		add.findViewById(R.id.zhanghao_add_bt).performClick(); // the list has not come yet
+		assertEquals("请选择关系", getTextOfLatestToast());
+		add.onNetworkSuccess("http://app.school.example/get_dictionary.jsp?dictionarytype=RELATIONS", "<html>error</html>");
+		add.findViewById(R.id.zhanghao_add_bt).performClick();
+		assertEquals("请选择关系", getTextOfLatestToast());
+		assertFalse(add.isFinishing());
 	}
 }

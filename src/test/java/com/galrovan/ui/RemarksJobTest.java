@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.ab.view.pullview_w.AbPullToRefreshView;
 import com.telberel.teacher.MainApplication;
 import com.telberel.teacher.R;
+import com.zt.utils.HttpUtils;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -71,6 +72,18 @@ public class RemarksJobTest {
 		assertEquals(View.VISIBLE, pull.getFooterView().getVisibility());
 		Net.until(() -> pull.getFooterView().getVisibility() == View.GONE);
 		assertEquals(12, rows(comic).getCount());
+	}
+
+	@Test
+	public void aFailedPageLoadEndsTheFooterLoading() {
+		for (Class<? extends Activity> kind : Arrays.asList(ManHuaPl_Activity.class, ZhuanTi_Pl_Activity.class)) {
+			Activity screen = open(kind, "1");
+			View footer = ((AbPullToRefreshView) screen.findViewById(R.id.mPullRefreshView)).getFooterView();
+			pullUp(screen);
+			assertEquals(View.VISIBLE, footer.getVisibility());
+			((HttpUtils.DealNetworkResult) screen).onNetworkFail("list_remark", "timeout");
+			assertEquals(View.GONE, footer.getVisibility());
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -100,6 +102,17 @@ public class SearchJobTest {
 		back();
 		back();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void anUnreadableTipListClosesTheLoadingDialogAndSaysSo() {
+		a = Robolectric.buildActivity(Serch_Activity.class).create().get();
+		Dialog loading = ReflectionHelpers.getField(a, "customProgressDialog");
+		assertTrue(loading.isShowing());
+		a.onNetworkSuccess("http://app.edu-video.example/search_tip.jsp", "<html>error</html>");
+		a.onNetworkFinish("http://app.edu-video.example/search_tip.jsp");
+		assertFalse(loading.isShowing());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

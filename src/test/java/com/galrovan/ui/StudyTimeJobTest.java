@@ -56,6 +56,10 @@ public class StudyTimeJobTest {
 		assertEquals("08:00", MySeting.getStartTime(a));
 		assertEquals("20:00", MySeting.getEndtTime(a));
 		assertFalse(a.isFinishing());
+		((EditText) a.findViewById(R.id.seting_thime_ed1)).setText("");
+		a.findViewById(R.id.seting_thime_bt1).performClick();
+		assertEquals("请填写学习时长（分钟）", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 
 		assertEquals("17:45", pick(a, R.id.seting_thime_ed3, 17, 45));
 		((EditText) a.findViewById(R.id.seting_thime_ed1)).setText("90");
