@@ -245,7 +245,10 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 
 	@Override
 	public void onNetworkFail(String requestTag, String reason) {
-		
+		// 保存失败时也关闭加载框
+		if (customProgressDialog != null) {
+			customProgressDialog.dismiss();
+		}
 	}
 
 	
