@@ -280,7 +280,7 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 	/**
 	 * Stores the row's fields before posting, because onNetworkSuccess plays whatever now_id,
 	 * now_url, now_img and now_title hold when the reply arrives. A later tap overwrites them.
-	 * With an empty uuid nothing is posted and nothing plays.
+	 * With an empty uuid nothing is posted; getUUid(Context) opens the login page instead.
 	 */
 	private void ispaly(String id, String url, String img, String title) {
 		now_id = id;

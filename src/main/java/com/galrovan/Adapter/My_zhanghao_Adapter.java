@@ -126,7 +126,7 @@ public class My_zhanghao_Adapter extends BaseAdapter {
 				String mob = row.get("mobile");
 				Toast.makeText(context,mob, 1).show();
 				
-				// A fresh HttpUtils per tap lets each callback keep its own my_position.
+				// A fresh HttpUtils per tap lets each callback keep its own row.
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.setDealNetworkResult(new HttpUtils.DealNetworkResult() {
 					
