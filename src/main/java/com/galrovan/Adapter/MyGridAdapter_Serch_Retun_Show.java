@@ -124,9 +124,7 @@ public class MyGridAdapter_Serch_Retun_Show extends BaseAdapter {
 		// are only logged.
 		try {
 			if (!TextUtils.isEmpty(urlPath)) {
-				Bitmap bitmap = null;
-
-				bitmap = imageLoader.loadImage(holder.img, urlPath);
+				Bitmap bitmap = imageLoader.loadImage(holder.img, urlPath);
 
 				if (bitmap != null) {
 					holder.img.setImageBitmap(bitmap);

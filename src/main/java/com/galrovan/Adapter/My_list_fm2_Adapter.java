@@ -202,12 +202,12 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 				// 线程部分
 				new Thread() {
 					public void run() {
-						String aa = "http://source.mediahost.example/"
+						String pdfUrl = "http://source.mediahost.example/"
 								+ list.get(my_position).get("teaching_cases");
 						String id = list.get(my_position).get("id");
-						System.out.println(aa);
+						System.out.println(pdfUrl);
 						HttpDownloader httpDownLoader = new HttpDownloader();
-						int result = httpDownLoader.downfile(aa,
+						int result = httpDownLoader.downfile(pdfUrl,
 								"GALROVAN/cache/pdf/", id + ".pdf");
 						// The message carries this row's id and the download result, so the handler
 						// opens the file this download wrote.
@@ -217,17 +217,17 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 				break;
 			case R.id.fm2_list_bt1:
 			
-				  String bt_text=(String) list.get(my_position).get("material_sets");
+				  String bt_text=list.get(my_position).get("material_sets");
 				if(bt_text.equals("")) {
-					Toast.makeText(context, "暂无下载", 1).show();
+					Toast.makeText(context, "暂无下载", Toast.LENGTH_LONG).show();
 				}else {
 					 
 						dialog = new Dialog(context, R.style.CustomDialog);
 						dialog.setContentView(R.layout.my_setingservice__dialog_lay);
 
-						TextView tddtextView = (TextView) dialog
+						TextView titleTextView = (TextView) dialog
 								.findViewById(R.id.fragment_my_mdg_tx1);
-						tddtextView.setText("配套教材下载地址");
+						titleTextView.setText("配套教材下载地址");
 						TextView textView = (TextView) dialog
 								.findViewById(R.id.fragment_my_mdg_tx2);
 						textView.setText("http://source.mediahost.example/"+list.get(my_position).get("material_sets"));
@@ -269,12 +269,12 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 	private void copy_text(String tex) {
 		ClipboardManager clipboard = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		android.content.ClipData clip = android.content.ClipData
+		ClipData clip = ClipData
 				.newPlainText("simple text", tex);
 		clipboard.setPrimaryClip(clip);
 		// Closes whichever dialog the shared field holds, which is the most recently created one.
 		dialog.dismiss();
-		Toast.makeText(context, "复制成功", 1).show();
+		Toast.makeText(context, "复制成功", Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -327,9 +327,9 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 					dialog = new Dialog(context, R.style.CustomDialog);
 					dialog.setContentView(R.layout.video_my_dialog_vip);
 
-					TextView tdTextView = (TextView) dialog
+					TextView messageTextView = (TextView) dialog
 							.findViewById(R.id.sssss);
-					tdTextView.setText("您的资料审核中，是否查看");
+					messageTextView.setText("您的资料审核中，是否查看");
 					Button qr = (Button) dialog
 							.findViewById(R.id.fragment_my_mdg_bt1);
 					Button qx = (Button) dialog
@@ -384,27 +384,27 @@ public class My_list_fm2_Adapter extends BaseAdapter implements
 			} catch (Exception e) {
 			}
 			if (msg.what == -1) {
-				Toast.makeText(context, "下载失败", 1).show();
+				Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			FileUtils f = new FileUtils();
-			String aa = f.getSDPATH();
+			String sdPath = f.getSDPATH();
 
 			// This path has to match the one the download thread wrote: SD path +
 			// "GALROVAN/cache/pdf/" + id + ".pdf".
-			context.startActivity(getPdfFileIntent(aa + "GALROVAN/cache/pdf/"
+			context.startActivity(getPdfFileIntent(sdPath + "GALROVAN/cache/pdf/"
 					+ msg.obj + ".pdf"));
 		}
 	};
 
 	// Android获取一个用于打开PDF文件的intent
-	public static Intent getPdfFileIntent(String param) {
+	public static Intent getPdfFileIntent(String filePath) {
 
-		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.DEFAULT");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// NEW_TASK lets startActivity work even when the context isn't an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri uri = Uri.fromFile(new File(param));
+		Uri uri = Uri.fromFile(new File(filePath));
 		intent.setDataAndType(uri, "application/pdf");
 		return intent;
 	}

@@ -96,11 +96,11 @@ public class My_zhanghao_Adapter extends BaseAdapter {
 		}
 		// A new listener on each bind ties a recycled button to the current row.
 		holder.button.setOnClickListener(new item_img_Listener(position));
-		String user_url = list.get(position).get("mobile");
-		String user_toax = list.get(position).get("title");
+		String user_mobile = list.get(position).get("mobile");
+		String user_title = list.get(position).get("title");
 		/** 改变名字 */
-		holder.textView_name.setText(user_toax);
-		holder.textView_time.setText(user_url);
+		holder.textView_name.setText(user_title);
+		holder.textView_time.setText(user_mobile);
 
 		return convertView;
 	}
@@ -124,7 +124,7 @@ public class My_zhanghao_Adapter extends BaseAdapter {
 			case R.id.zhanghao_list_bt:
 				final Map<String, String> row = list.get(my_position);
 				String mob = row.get("mobile");
-				Toast.makeText(context,mob, 1).show();
+				Toast.makeText(context,mob, Toast.LENGTH_LONG).show();
 				
 				// A fresh HttpUtils per tap lets each callback keep its own row.
 				HttpUtils httpUtils = new HttpUtils();
@@ -134,17 +134,17 @@ public class My_zhanghao_Adapter extends BaseAdapter {
 					public void onNetworkSuccess(String requestTag, String content) {
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							String reo = jsonObject.optString("result");
+							String result = jsonObject.optString("result");
 
-							if (reo.equals("1")) {
+							if (result.equals("1")) {
 								// Removes the row that was tapped, wherever earlier removals moved it,
 								// then refreshes. Result "1" is the only success; any other value shows
 								// the failure toast, and a parse error shows nothing.
 								list.remove(row);
 								My_zhanghao_Adapter.this.notifyDataSetChanged();
-								Toast.makeText(context, "删除成功",1).show();
+								Toast.makeText(context, "删除成功",Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(context, "删除失败",1).show();
+								Toast.makeText(context, "删除失败",Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 

@@ -109,16 +109,16 @@ public class ZhuanTi_Adapter extends BaseAdapter {
 		// Width is the screen width minus 5dp and height is half the width. For example, on a
 		// 1080px screen where 5dp is 15px, the image is 1065 by 532, because integer division
 		// drops the half.
-		int as = DensityUtils.dp2px(context, 5.0f);
-		int ww = Tools.getInstance().getScreenWidth() - as;
-		holder.img.setLayoutParams(new LinearLayout.LayoutParams(ww, ww / 2));
+		int margin = DensityUtils.dp2px(context, 5.0f);
+		int imgWidth = Tools.getInstance().getScreenWidth() - margin;
+		holder.img.setLayoutParams(new LinearLayout.LayoutParams(imgWidth, imgWidth / 2));
 		String url = list.get(position).get("thumb");
 		String title = list.get(position).get("title");
-		String zhanghao = list.get(position).get("createtime");
+		String createtime = list.get(position).get("createtime");
 
 		holder.textView_title.setText(title);
 		// 转换时间戳
-		holder.textView_time.setText(StringUtils.friendly_time(zhanghao));
+		holder.textView_time.setText(StringUtils.friendly_time(createtime));
 
 		holder.img.setTag(url);
 		// The placeholder goes first so a recycled view doesn't keep the previous thumbnail while
