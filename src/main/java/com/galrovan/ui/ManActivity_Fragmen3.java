@@ -124,9 +124,9 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
     	public void onReceive(Context context, Intent intent) {   
     		// Sender's order is id, url, cover image, title (see getdown_data). The list must hold
     		// at least four entries.
-    		ArrayList<String> aa=intent.getStringArrayListExtra("downlod_data");
+    		ArrayList<String> downloadData=intent.getStringArrayListExtra("downlod_data");
     		// Duplicate check is by title only, through the "<title>.mp4" file name.
-    		if (is_add(aa.get(3))) {
+    		if (is_add(downloadData.get(3))) {
     			try {
     				// getActivity() returns null once the fragment is detached. The try keeps the
     				// toast from ending the receiver early.
@@ -139,7 +139,7 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
 					
 				} catch (Exception e) {
 				}
-				getdown_data(aa.get(0), aa.get(1), aa.get(2),aa.get(3));	
+				getdown_data(downloadData.get(0), downloadData.get(1), downloadData.get(2),downloadData.get(3));	
 				
 			}	        	   
     	    	
@@ -165,16 +165,16 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
 	 * @return 列表中是否已有该视频
 	 */
 	private Boolean is_add(String name) {
-		Boolean b = false;		
+		Boolean found = false;		
 		for (int i = 0; i < modules.size(); i++) {
 			System.out.println("***"+modules.get(i).getFileName()+	"**^^^"+name+"^^^^");
 			// Matches the name rule used in select and getdown_data: title plus ".mp4".
 			if (modules.get(i).getFileName().equals(name+".mp4")) {
-				b=true;
+				found=true;
 				break;
 			}
 		}		
-		return b;
+		return found;
 	}
     
  // 初始化列表
@@ -219,9 +219,9 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
  		
  	}
  	//删除一个数据
- 	private void delrtet_sq(String file_name) {
+ 	private void delrtet_sq(String title) {
  		// Deletes every row with this title, then rebuilds the list from the table.
- 		dbwriter.delete("video_down", "video_title=?", new String[] { file_name });
+ 		dbwriter.delete("video_down", "video_title=?", new String[] { title });
  		modules.clear();
  		select();
  				
@@ -438,13 +438,13 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
 
             if (activitySR.get() != null) {
                 switch (msg.what) {
-                    case 3:
+                    case MyDownloadFileRequest.MSG_PROGRESS:
                         downloadProgressChangedOpt(msg, callbackObjs, dm);
                         break;
-                    case 2:
+                    case MyDownloadFileRequest.MSG_SUCCESS:
                         downloadSuccessOpt(msg, callbackObjs, dm);
                         break;
-                    case -2:
+                    case MyDownloadFileRequest.MSG_FAIL:
                         downloadFailOpt(msg, callbackObjs);
                         break;
                     default:
@@ -464,7 +464,7 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
                 RequestException exception = ((RequestException) callbackObjs.get("exception"));
                 
                 // 201：下载被取消
-                if(exception.getErrorCode() == 201){
+                if(exception.getErrorCode() == RequestException.CANCELLED){
                     exception.getMessage();
                 }else if(dm!=null){
                     String msgContent = "《" + dm.getTitle() + "》，下载失败";
@@ -476,7 +476,7 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
                     if (holder != null) {
                         // A cancelled download (201) can be continued. Any other failure goes back
                         // to the download button.
-                        if(exception.getErrorCode() == 201){
+                        if(exception.getErrorCode() == RequestException.CANCELLED){
                             activitySR.get().showSpecialBtn(holder.btnContinueArea, holder);
                         }else{
                             activitySR.get().showSpecialBtn(holder.btnDownloadArea, holder);
@@ -538,9 +538,9 @@ public class ManActivity_Fragmen3 extends Fragment implements View.OnClickListen
 	}
   //删除按键的监听
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Toggles edit mode. notifyDataSetChanged redraws every row for the new mode.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.download_delete:
 			//如果在编辑模式下，点击删除，修改编辑状态，显示默认按键
 			if (EDITOR) {

@@ -99,9 +99,7 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 
 			// mkdir creates only the last directory level, so this fails if the parent is missing.
 			// A failure is only logged.
-			boolean result = appDataDir.mkdir();
-
-			if (result) {
+			if (appDataDir.mkdir()) {
 				MyLog.log("MainActivity", "create app data path success", "d");
 			} else {
 				MyLog.log("MainActivity", "create app data path fail", "d");
@@ -150,7 +148,7 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 				null);
 		cursor.moveToLast();
 		cursor.close();
-		Toast.makeText(this, "ssssss", 1).show();
+		Toast.makeText(this, "ssssss", Toast.LENGTH_LONG).show();
 
 	}
 
@@ -324,17 +322,17 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 			HashMap<String, Object> callbackObjs = null;
 			DownloadModule dm = null;
 			if (this.activitySR.get() != null) {
-				// 2 is success, 3 is progress and -2 is failure. Any other code is ignored.
+				// Any other message is ignored.
 				switch (msg.what) {
-				case 2:
+				case MyDownloadFileRequest.MSG_SUCCESS:
 					downloadSuccessOpt(msg, callbackObjs, dm);
 					break;
 
-				case 3:
+				case MyDownloadFileRequest.MSG_PROGRESS:
 					downloadProgressChangedOpt(msg, callbackObjs, dm);
 					break;
 
-				case -2:
+				case MyDownloadFileRequest.MSG_FAIL:
 					downloadFailOpt(msg, callbackObjs);
 					break;
 				}
@@ -404,7 +402,7 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 
 				String tipString = null;
 				// 201: download paused
-				if (exception.getErrorCode() == 201) {
+				if (exception.getErrorCode() == RequestException.CANCELLED) {
 					tipString = exception.getMessage();
 
 				} else {
@@ -423,7 +421,7 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 
 						// A paused download offers continue, and any other failure offers a fresh
 						// download.
-						if (exception.getErrorCode() == 201) {
+						if (exception.getErrorCode() == RequestException.CANCELLED) {
 
 							this.activitySR.get().showSpecialBtn(
 									holder.btnContinueArea, holder);
@@ -442,8 +440,8 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 	/************************* 下载相关end ************************/
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.act_back:
 			finish();
 			break;
@@ -505,9 +503,9 @@ public class MyDownload_Activity extends WActivity implements OnClickListener {
 		is_date_img();
 	}
 
-	private void delrtet_sq(String file_name) {
+	private void delrtet_sq(String title) {
 		dbwriter.delete("video_down", "video_title=?",
-				new String[] { String.valueOf(file_name) });
+				new String[] { String.valueOf(title) });
 		// The list is cleared first so that select() does not append duplicates.
 		modules.clear();
 		this.select();

@@ -36,9 +36,9 @@ public class MyDownloadFileRequest implements IResponseParser<File>, Callable<Fi
 	public static final String DOWNLOAD_PATH = Constants.APP_DATA_PATH + "/.downloadVideo/";
 
 	private static final String TAG = "MyDownloadFileRequest";
-	private static final int MSG_FAIL = -2;
-	private static final int MSG_SUCCESS = 2;
-	private static final int MSG_PROGRESS = 3;
+	public static final int MSG_FAIL = -2;
+	public static final int MSG_SUCCESS = 2;
+	public static final int MSG_PROGRESS = 3;
 	/** 进度消息最多每 200ms 或每 1% 发一次 */
 	private static final long PROGRESS_INTERVAL = 200;
 
@@ -111,7 +111,7 @@ public class MyDownloadFileRequest implements IResponseParser<File>, Callable<Fi
 			}
 			int status = conn.getResponseCode();
 			HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, conn.getResponseMessage());
-			if (status == 200 || status == 206) {
+			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_PARTIAL) {
 				response.setEntity(new InputStreamEntity(conn.getInputStream(), conn.getContentLength()));
 			}
 			File file = (File) parseResponse(response);
@@ -140,9 +140,9 @@ public class MyDownloadFileRequest implements IResponseParser<File>, Callable<Fi
 	public Object parseResponse(HttpResponse httpResponse) throws RequestException {
 		int status = httpResponse.getStatusLine().getStatusCode();
 		boolean append;
-		if (status == 206) {
+		if (status == HttpURLConnection.HTTP_PARTIAL) {
 			append = true;
-		} else if (status == 200) {
+		} else if (status == HttpURLConnection.HTTP_OK) {
 			append = false;
 		} else {
 			throw new RequestException(status, "HTTP " + status);
