@@ -193,6 +193,6 @@ public class Login_Activity extends WActivity implements View.OnClickListener,Ht
 	@Override
 	public void onNetworkFail(String requestTag, String reason) {
         dg_dismiss();
-        Toast.makeText(this, "请检查您的网络是否畅通", Toast.LENGTH_LONG).show();;
+        Toast.makeText(this, "请检查您的网络是否畅通", Toast.LENGTH_LONG).show();
 	}
 }

@@ -108,15 +108,15 @@ public class MySeting_Activity extends WActivity implements OnClickListener,Deal
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.act_back:
 			finish();
 			break;
 		case R.id.myseting_rly1:
-			Intent intent7 = new Intent();
-			intent7.setClass(this, MySeting_ShouCangActivity.class);
-			startActivity(intent7);
+			Intent shoucangIntent = new Intent();
+			shoucangIntent.setClass(this, MySeting_ShouCangActivity.class);
+			startActivity(shoucangIntent);
 			break;
 		case R.id.myseting_rly3_tgb:
 			// A ToggleButton has already flipped its checked state when onClick fires, so this
@@ -143,7 +143,7 @@ public class MySeting_Activity extends WActivity implements OnClickListener,Deal
 			mydg_bt1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					FileUtils.deleteFolderFile(
 							fileUtils.getSDPATH() + "GALROVAN/cache/images",
 							false);
@@ -168,9 +168,9 @@ public class MySeting_Activity extends WActivity implements OnClickListener,Deal
 			break;
 		//安全
 		case R.id.myseting_rly8:
-			Intent intent5 = new Intent();
-			intent5.setClass(this, MySeting_Anquan.class);
-			startActivity(intent5);
+			Intent anquanIntent = new Intent();
+			anquanIntent.setClass(this, MySeting_Anquan.class);
+			startActivity(anquanIntent);
 			break;
 		//退出登录
 		case R.id.myseting_rly9:
@@ -179,8 +179,8 @@ public class MySeting_Activity extends WActivity implements OnClickListener,Deal
 			// The uid and phone are cleared before the broadcast, so receivers of "login" already
 			// see the logged-out values.
 			MainApplication.setPhone("");
-			Intent intent666 = new Intent("login");
-			LocalBroadcastManager.getInstance(this).sendBroadcast(intent666);
+			Intent loginIntent = new Intent("login");
+			LocalBroadcastManager.getInstance(this).sendBroadcast(loginIntent);
 			finish();
 			break;
 		case R.id.myseting_rly10:
@@ -194,7 +194,7 @@ public class MySeting_Activity extends WActivity implements OnClickListener,Deal
 			mydg_bt3.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// ACTION_DIAL only opens the dialer with the number filled in. The user still
 					// has to press call.
 					Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -216,15 +216,15 @@ public class MySeting_Activity extends WActivity implements OnClickListener,Deal
 			break;
 			//teacher绑定信息
 		case R.id.myseting_rly11:
-			Intent intent55 = new Intent();
-			intent55.setClass(this, Myseting_rzActivity.class);
-			startActivity(intent55);
+			Intent rzIntent = new Intent();
+			rzIntent.setClass(this, Myseting_rzActivity.class);
+			startActivity(rzIntent);
 			break;
 		//关于
 		case R.id.myseting_rly5:
-			Intent intent52 = new Intent();
-			intent52.setClass(this, MySeting_GuanyuActivity.class);
-			startActivity(intent52);
+			Intent guanyuIntent = new Intent();
+			guanyuIntent.setClass(this, MySeting_GuanyuActivity.class);
+			startActivity(guanyuIntent);
 			break;
 		default:
 			break;

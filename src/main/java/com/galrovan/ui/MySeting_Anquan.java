@@ -42,20 +42,20 @@ public class MySeting_Anquan extends WActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.act_back:
 			finish();
 			break;
 		case R.id.myseting_anquan_rly1:
-			Intent intent7 = new Intent();
-			intent7.setClass(this, Seting_EditorPassword_Activity.class);
-			startActivity(intent7);
+			Intent passwordIntent = new Intent();
+			passwordIntent.setClass(this, Seting_EditorPassword_Activity.class);
+			startActivity(passwordIntent);
 			break;
 		case R.id.myseting_anquan_rly2:
-			Intent intent77 = new Intent();
-			intent77.setClass(this, MySeting_ReplaceActivity.class);
-			startActivity(intent77);
+			Intent phoneIntent = new Intent();
+			phoneIntent.setClass(this, MySeting_ReplaceActivity.class);
+			startActivity(phoneIntent);
 			break;
 		default:
 			break;

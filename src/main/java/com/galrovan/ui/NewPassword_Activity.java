@@ -37,7 +37,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 	private TextView textView_yuyin ;			//语音验证码
 	private HttpUtils httpUtils ; 			//联网请求器
 	private String mima ;					//给密码一个值
-	private String p ;						//手机号内容
+	private String phone ;					//手机号内容
 	private String yanzhengma ;				//验证码内容
 
 	private Handler mHandler = new Handler() {
@@ -103,7 +103,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 		         int length = str.length();  
 		         // 输入框输入长度为4时，末尾添加空格  
 		         if (length == 4) {  
-		             if (str.substring(3).equals(new String(" "))) {// 避免按删除键出现死循环  
+		             if (str.substring(3).equals(" ")) {// 避免按删除键出现死循环  
 		                 str = str.substring(0, 3);  
 		                 editText_phone.setText(str);  
 		                 editText_phone.setSelection(str.length());  
@@ -114,7 +114,7 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 		             }  
 		         } else if (length == 9) {  
 		             // 输入框输入长度为9时，末尾添加空格  
-		             if (str.substring(8).equals(new String(" "))) {// 避免按删除键出现死循环  
+		             if (str.substring(8).equals(" ")) {// 避免按删除键出现死循环  
 		                 str = str.substring(0, 8);  
 		                 editText_phone.setText(str);  
 		                 editText_phone.setSelection(str.length());  
@@ -136,9 +136,9 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 			}  	
 		});	 
 		//获取上个页面传过来的手机号
-		String t = getIntent().getStringExtra("phone_number");
-		if (t!=null && t.length()>0) {
-			editText_phone.setText(t);
+		String phoneNumber = getIntent().getStringExtra("phone_number");
+		if (phoneNumber!=null && phoneNumber.length()>0) {
+			editText_phone.setText(phoneNumber);
 		}
 		
 	}
@@ -154,17 +154,17 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 			
 			//获取验证码
 			case R.id.register_bt_code:
-				p = editText_phone.getText().toString();
+				phone = editText_phone.getText().toString();
 				//判断手机号的合法性
-				if (p.length()!=13) {
+				if (phone.length()!=13) {
 					Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				}else {
-					p = p.substring(0,3) + p.substring(4,8)+ p.substring(9,13);
-					my_phone = p ;
+					phone = phone.substring(0,3) + phone.substring(4,8)+ phone.substring(9,13);
+					my_phone = phone ;
 					HashMap<String, String> params = new HashMap<>();
-					System.out.println("ssssss" +p +"手机号");
+					System.out.println("ssssss" +phone +"手机号");
 					params.put("actiontype", "2");
-					params.put("mobile", p);
+					params.put("mobile", phone);
 					params.put("sendtype", "1");
 					params.put("mem_type", "2");
 					httpUtils.post("https://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
@@ -187,16 +187,16 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 			
 			//语音验证码	
 			case R.id.register_tx_yuyincode:
-				String p = editText_phone.getText().toString();
+				String phoneNumber = editText_phone.getText().toString();
 				
 				//判断手机号的合法性
-				if (p.length()!=13) {
+				if (phoneNumber.length()!=13) {
 					Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				}else {
-					p = p.substring(0,3) + p.substring(4,8)+ p.substring(9,13);
-					my_phone = p ;
+					phoneNumber = phoneNumber.substring(0,3) + phoneNumber.substring(4,8)+ phoneNumber.substring(9,13);
+					my_phone = phoneNumber ;
 					HashMap<String, String> params = new HashMap<>();
-					params.put("mobile", p);
+					params.put("mobile", phoneNumber);
 					params.put("actiontype", "2");
 					params.put("sendtype", "2");
 					params.put("mem_type", "2");
@@ -235,11 +235,11 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 	}
 	
 	//修改密码
-	private void set_newpasswor(String p, String uid){
+	private void set_newpasswor(String password, String uid){
 		System.out.println(uid + "更改密码");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
-		params.put("newpassword", p);
+		params.put("newpassword", password);
 		params.put("mem_type", "2");
 		httpUtils.post("https://app.campus.example/change_pwd.jsp", "http://app.campus.example/change_pwd.jsp", params);
 	}
@@ -251,10 +251,9 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 		
 			//发送验证码
 			case "http://app.campus.example/send_msg.jsp":
-				String yanzhengjieguo = null ;
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					yanzhengjieguo = jsonObject.optString("status") ;
+					String yanzhengjieguo = jsonObject.optString("status") ;
 					if (yanzhengjieguo.equals("0")) {
 						Toast.makeText(this, "等待接收验证码", Toast.LENGTH_LONG).show();
 						button_code.setEnabled(false);
@@ -272,10 +271,9 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 			
 			//验证验证码是否正确
 			case "http://app.campus.example/check_code.jsp":
-				String yanzheng = null ;
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					yanzheng = jsonObject.optString("status") ;
+					String yanzheng = jsonObject.optString("status") ;
 					if (yanzheng.equals("0")) {
 						get_uid(my_phone);
 					}else {
@@ -313,10 +311,9 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 			
 			//获取uid
 			case "http://app.campus.example/reset_pwd.jsp":
-				String uid = null ;
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					uid = jsonObject.optString("result") ;
+					String uid = jsonObject.optString("result") ;
 					if (uid.equals("0")) {
 						Toast.makeText(this, "获取用户ID失败", Toast.LENGTH_LONG).show();
 					}else{
@@ -332,10 +329,9 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 			
 			//更改密码
 			case "http://app.campus.example/change_pwd.jsp":
-				String yanzhengjieguo1 = null ;
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					yanzhengjieguo1 = jsonObject.optString("result") ;
+					String yanzhengjieguo1 = jsonObject.optString("result") ;
 					if (yanzhengjieguo1.equals("1")) {
 						//更改成功，用新密码登录
 						goto_login();
@@ -353,8 +349,8 @@ public class NewPassword_Activity extends WActivity implements View.OnClickListe
 			case "http://app.campus.example/check_invitecode.jsp":
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					String ss = jsonObject.optString("result");
-					if (ss.equals("1")) {
+					String result = jsonObject.optString("result");
+					if (result.equals("1")) {
 						check_code(yanzhengma);
 					}else{
 						Toast.makeText(this, "邀请码错误", Toast.LENGTH_LONG).show();

@@ -33,7 +33,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 	private TextView textView_yuyin ;			//语音验证码
 	private HttpUtils httpUtils ; 			//联网请求器
 	private String mima ;					//给密码一个值
-	private String p ;						//手机号内容
+	private String phone ;					//手机号内容
 	private String yanzhengma ;				//验证码内容
 	private EditText editText_yaoqing ;		//邀请码
 	private Handler mHandler = new Handler() {
@@ -116,15 +116,15 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 			
 			//获取验证码
 			case R.id.register_bt_code:
-				p = editText_phone.getText().toString();
+				phone = editText_phone.getText().toString();
 				//判断手机号的合法性
-				if (p.length()!=11) {
+				if (phone.length()!=11) {
 					Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				}else {
-					my_phone = p ;
+					my_phone = phone ;
 					HashMap<String, String> params = new HashMap<>();
-					System.out.println("ssssss" +p +"手机号");
-					params.put("mobile", p);
+					System.out.println("ssssss" +phone +"手机号");
+					params.put("mobile", phone);
 					params.put("sendtype", "1");
 					params.put("mem_type", "2");
 					httpUtils.post("https://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
@@ -141,12 +141,12 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 				if ( yanzhengma.length()<=3 ||  mima.length()<=5) {
 					Toast.makeText(this, "请填写完整信息", Toast.LENGTH_LONG).show();
 				}else {
-					String aa = editText_yaoqing.getText().toString();
-					if (aa.equals("")) {
+					String inviteCode = editText_yaoqing.getText().toString();
+					if (inviteCode.equals("")) {
 						check_code(yanzhengma);
 					}else{
 						HashMap<String, String> params = new HashMap<>() ;
-						params.put("invite_code", aa);
+						params.put("invite_code", inviteCode);
 						httpUtils.post("https://app.campus.example/check_invitecode.jsp", "http://app.campus.example/check_invitecode.jsp", params);
 					}
 					
@@ -156,15 +156,15 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 			
 			//语音验证码	
 			case R.id.register_tx_yuyincode:
-				String p = editText_phone.getText().toString();
+				String phoneNumber = editText_phone.getText().toString();
 				
 				//判断手机号的合法性
-				if (p.length()!=11) {
+				if (phoneNumber.length()!=11) {
 					Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				}else {
-					my_phone = p ;
+					my_phone = phoneNumber ;
 					HashMap<String, String> params = new HashMap<>();
-					params.put("mobile", p);
+					params.put("mobile", phoneNumber);
 					params.put("sendtype", "2");
 					params.put("mem_type", "2");
 					httpUtils.post("https://app.campus.example/send_msg.jsp", "http://app.campus.example/send_msg.jsp", params);
@@ -200,10 +200,9 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 		
 			//发送验证码
 			case "http://app.campus.example/send_msg.jsp":
-				String yanzhengjieguo = null ;
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					yanzhengjieguo = jsonObject.optString("status") ;
+					String yanzhengjieguo = jsonObject.optString("status") ;
 					if (yanzhengjieguo.equals("0")) {
 						Toast.makeText(this, "等待接收验证码", Toast.LENGTH_LONG).show();
 						button_code.setEnabled(false);
@@ -225,10 +224,9 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 			
 			//验证验证码是否正确
 			case "http://app.campus.example/check_code.jsp":
-				String yanzheng = null ;
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					yanzheng = jsonObject.optString("status") ;
+					String yanzheng = jsonObject.optString("status") ;
 					if (yanzheng.equals("0")) {
 						goto_login();
 					}else {
@@ -263,11 +261,10 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 			
 			//完成注册
 			case "http://app.campus.example/mem_register.jsp":
-				String ches = null ;
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					ches = jsonObject.optString("status") ;
-					if (ches.equals("0")) {
+					String status = jsonObject.optString("status") ;
+					if (status.equals("0")) {
 						Toast.makeText(this, "注册成功", Toast.LENGTH_LONG).show();
 						HashMap<String, String> params = new HashMap<>();
 						//直接登录
@@ -277,7 +274,7 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 						
 						httpUtils.post("https://app.campus.example/mem_login.jsp", "http://app.campus.example/mem_login.jsp", params);	
 					}else {
-						if (ches.equals("1")) {
+						if (status.equals("1")) {
 							Toast.makeText(this, "该号码已注册，请直接登录", Toast.LENGTH_LONG).show();
 						}else {
 							Toast.makeText(this, "注册失败", Toast.LENGTH_LONG).show();
@@ -292,8 +289,8 @@ public class Register_Activity extends WActivity implements View.OnClickListener
 			case "http://app.campus.example/check_invitecode.jsp":
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					String ss = jsonObject.optString("result");
-					if (ss.equals("1")) {
+					String result = jsonObject.optString("result");
+					if (result.equals("1")) {
 						check_code(yanzhengma);
 					}else{
 						Toast.makeText(this, "邀请码错误", Toast.LENGTH_LONG).show();

@@ -44,8 +44,8 @@ public class Seting_EditorPassword_Activity extends WActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.act_back:
 			finish();
 			break;
