@@ -81,14 +81,14 @@ public class Add_zhanghao_Activity extends WActivity implements View.OnClickList
 			try {
 				JSONObject jsonObject=new JSONObject(content);
 				if (jsonObject.optString("result").equals("1")) {
-					Toast.makeText(this, "关联成功", 1).show();
+					Toast.makeText(this, "关联成功", Toast.LENGTH_LONG).show();
 					finish();
 				}else {
-					Toast.makeText(this, jsonObject.optString("message"), 1).show();
+					Toast.makeText(this, jsonObject.optString("message"), Toast.LENGTH_LONG).show();
 				}
 				
 			} catch (Exception e) {
-				Toast.makeText(this, "关联失败", 1).show();
+				Toast.makeText(this, "关联失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -112,19 +112,19 @@ public class Add_zhanghao_Activity extends WActivity implements View.OnClickList
 			break;
 		case R.id.zhanghao_add_bt:
 			if (editText.getText().toString().length()>10) {
-				int aa=spinner.getSelectedItemPosition();
+				int position=spinner.getSelectedItemPosition();
 				// 关系列表还没有取到
-				if (aa<0) {
-					Toast.makeText(this, "请选择关系", 1).show();
+				if (position<0) {
+					Toast.makeText(this, "请选择关系", Toast.LENGTH_LONG).show();
 					break;
 				}
 				HashMap<String, String> hashMap=new HashMap<String, String>();
 				hashMap.put("uid", MainApplication.getUUid());
 				hashMap.put("mobile", editText.getText().toString());
-				hashMap.put("r_code", relation_keynumber[aa]);
+				hashMap.put("r_code", relation_keynumber[position]);
 				httpUtils.post("http://app.school.example/add_relation.jsp","http://app.school.example/add_relation.jsp",hashMap);
 			}else {
-				Toast.makeText(this, "请填写正确的手机号码", 1).show();
+				Toast.makeText(this, "请填写正确的手机号码", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -134,15 +134,15 @@ public class Add_zhanghao_Activity extends WActivity implements View.OnClickList
 
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		arg0.getItemAtPosition(arg2).toString();
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		parent.getItemAtPosition(position).toString();
 	}
 
 
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -147,7 +148,7 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 			shengri=textView_shengri.getText().toString();
 			xinbie=textView_xinbie.getText().toString();
 			if (shengri.equals("")) {
-				Toast.makeText(this, "请填写宝宝生日", 1).show();
+				Toast.makeText(this, "请填写宝宝生日", Toast.LENGTH_LONG).show();
 			}else {
 				if (xinbie.equals("男")) {
 					xinbie="1";
@@ -169,7 +170,7 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 							httpUtils.post("http://app.school.example/update_profile.jsp", "http://app.school.example/update_profile.jsp", "photo", BitmapUtil.saveFile(imageBitmap,  "aa.jpg"), hashMap);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(BabyDataActivity.this, "快去选个  个性的头像吧", 1).show();
+							Toast.makeText(BabyDataActivity.this, "快去选个  个性的头像吧", Toast.LENGTH_LONG).show();
 						}
 						
 					}else {
@@ -198,10 +199,10 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 						customProgressDialog.dismiss();
 					} catch (Exception e) {
 					}
-					Intent intent6=new Intent("login");
-					LocalBroadcastManager.getInstance(this).sendBroadcast(intent6);
+					Intent intent=new Intent("login");
+					LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 					finish();
-					Toast.makeText(this, "保存成功", 1).show();
+					Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 				}	else {
 					try {
 						customProgressDialog.dismiss();
@@ -268,7 +269,7 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 
 				Intent intent = CropHelper
 						.buildCropFromGalleryIntent(mCropParams);
-				startActivityForResult(intent, 127);
+				startActivityForResult(intent, CropHelper.REQUEST_CROP);
 
 			}
 		});
@@ -279,7 +280,7 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 			public void onClick(View v) {
 				AbDialogUtil.removeDialog(BabyDataActivity.this);
 				Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-				startActivityForResult(intent, 128);
+				startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 			}
 		});
 
@@ -339,10 +340,10 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 	public String getPath(Uri imageUri) {
 		String imagePath = null;
 		if (!AbStrUtil.isEmpty(imageUri.getAuthority())) {
-			String[] projection = { "_data" };
+			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(imageUri, projection, null, null, null);
 			int column_index = cursor
-					.getColumnIndexOrThrow("_data");
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			imagePath = cursor.getString(column_index);
 		}
@@ -359,9 +360,9 @@ public class BabyDataActivity extends BasePhotoCropActivity implements
 		}
 	}
 
-	private int getmy_class_item(String[] my_class2, String string) {
-		for (int i = 0; i < my_class2.length; i++) {
-			if (my_class2[i]==string) {
+	private int getmy_class_item(String[] classes, String item) {
+		for (int i = 0; i < classes.length; i++) {
+			if (classes[i]==item) {
 				return i;
 			}
 		}

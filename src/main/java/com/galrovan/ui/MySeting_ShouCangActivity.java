@@ -97,16 +97,16 @@ public class MySeting_ShouCangActivity extends WActivity implements View.OnClick
 				JSONObject myjObject;
 				for (int i = 0; i < myJsonArray.length(); i++) {
 					// 简化list数据到map里
-					HashMap<String, String> myString = new HashMap<String, String>();
+					HashMap<String, String> map = new HashMap<String, String>();
 					myjObject = myJsonArray.getJSONObject(i);
-					myString.put("id", myjObject.optString("id"));
-					myString.put("resource_id", myjObject.optString("resource_id"));
-					myString.put("resource_name", myjObject.optString("resource_name"));
-					myString.put("show_img", myjObject.optString("show_img"));
-					myString.put("url", myjObject.optString("url"));
-					myString.put("type_id", myjObject.optString("type_id"));
-					myString.put("type_name", myjObject.optString("type_name"));
-					shuju_List.add(myString);
+					map.put("id", myjObject.optString("id"));
+					map.put("resource_id", myjObject.optString("resource_id"));
+					map.put("resource_name", myjObject.optString("resource_name"));
+					map.put("show_img", myjObject.optString("show_img"));
+					map.put("url", myjObject.optString("url"));
+					map.put("type_id", myjObject.optString("type_id"));
+					map.put("type_name", myjObject.optString("type_name"));
+					shuju_List.add(map);
 				}
 				is_date_img();
 			} catch (Exception e) {
@@ -120,8 +120,8 @@ public class MySeting_ShouCangActivity extends WActivity implements View.OnClick
 		case "http://app.school.example/delete_collection.jsp":
 			try {
 				JSONObject obj = new JSONObject(json);
-				String is = obj.optString("result");
-				if (is.equals("1")) {
+				String result = obj.optString("result");
+				if (result.equals("1")) {
 					break;
 				}
 			} catch (Exception e) {
@@ -171,8 +171,7 @@ public class MySeting_ShouCangActivity extends WActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (EDITOR) {
-			String jk_id;
-			jk_id = shuju_List.get(position).get("resource_id");
+			String jk_id = shuju_List.get(position).get("resource_id");
 			shuju_List.remove(position);
 			gridAdapter.notifyDataSetChanged();
 			is_date_img();

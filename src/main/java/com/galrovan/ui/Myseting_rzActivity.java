@@ -142,7 +142,7 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 			}
 			// 职位和幼儿园列表还没有取到
 			if(spinner_zhiwei.getSelectedItem()==null||spinner_youeryuan.getSelectedItem()==null){
-				Toast.makeText(this, "请选择职位和幼儿园", 1).show();
+				Toast.makeText(this, "请选择职位和幼儿园", Toast.LENGTH_LONG).show();
 				return;
 			}
 			zhiwei=spinner_zhiwei.getSelectedItem().toString();
@@ -156,11 +156,11 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 			
 			
 			if(name.equals("")){
-				Toast.makeText(this, "请填写姓名", 1).show();
+				Toast.makeText(this, "请填写姓名", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(youeryuan_str.equals("")){
-				Toast.makeText(this, "请填写幼儿园名称", 1).show();
+				Toast.makeText(this, "请填写幼儿园名称", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -180,8 +180,8 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 				Bitmap bp;
 				try{
 					bp=((BitmapDrawable)imageView.getDrawable()).getBitmap();
-				}catch(java.lang.NullPointerException e){
-					Toast.makeText(this, "请选择图片", 1).show();
+				}catch(NullPointerException e){
+					Toast.makeText(this, "请选择图片", Toast.LENGTH_LONG).show();
 					return;
 				}
 				customProgressDialog=MainApplication.show_dg("加载数据中...", this);
@@ -232,9 +232,9 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 					relation2[i]=obj.optString("name");
 					relation_keynumber2[i]=obj.optString("id");
 				}
-				int cc=relation2.length;
-				relation2[cc-1]="其它";
-				relation_keynumber2[cc-1]="0";
+				int count=relation2.length;
+				relation2[count-1]="其它";
+				relation_keynumber2[count-1]="0";
 				
 				//获取资料图片等信息
 				HashMap<String, String> maps=new HashMap<String, String>();
@@ -256,10 +256,10 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 				JSONObject obj=new JSONObject(result);
 				String result_s=obj.optString("result");
 				if(result_s.equals("1")){
-					Toast.makeText(this, "提交成功", 1).show();
+					Toast.makeText(this, "提交成功", Toast.LENGTH_LONG).show();
 					finish();
 				}else{
-					Toast.makeText(this, "提交失败", 1).show();
+					Toast.makeText(this, "提交失败", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 			}
@@ -282,17 +282,17 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 				String img_url=obj.optString("check_doc");
 				editText.setText(name);
 				textView_x.setText(sex);
-				int c = is_arr(relation, title);
-				if(c!=-1){
-					spinner_zhiwei.setSelection(c);
+				int titleIndex = is_arr(relation, title);
+				if(titleIndex!=-1){
+					spinner_zhiwei.setSelection(titleIndex);
 				}
-				int d=is_arr(relation2, kindergarten_name);
-				if(d==-1){
+				int kindergartenIndex=is_arr(relation2, kindergarten_name);
+				if(kindergartenIndex==-1){
 					editText2.setText(kindergarten_name);
 					editText2.setVisibility(View.VISIBLE);
 					spinner_youeryuan.setSelection(relation2.length-1);
 				}else{
-					spinner_youeryuan.setSelection(d);
+					spinner_youeryuan.setSelection(kindergartenIndex);
 				}
 				
 				imageLoader.displayImage("http://app.kidsteacher.example" + img_url, imageView);
@@ -330,9 +330,9 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		if (arg0.getItemAtPosition(arg2).toString().equals("其它")) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (parent.getItemAtPosition(position).toString().equals("其它")) {
 			editText2.setVisibility(View.VISIBLE);
 		} else {
 			editText2.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	
@@ -355,7 +355,7 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 				// 相机(未给 EXTRA_OUTPUT)把照片放在 extra "data" 里, 不给 uri
 				Bitmap bitmap = uri == null ? (Bitmap) data.getParcelableExtra("data") : BitmapFactory.decodeStream(cr.openInputStream(uri));
 				if(bitmap == null){
-					Toast.makeText(this, "获取图片失败", 1).show();
+					Toast.makeText(this, "获取图片失败", Toast.LENGTH_LONG).show();
 				}else if(bitmap.getWidth()>1500){
 					System.out.println("压缩");
 					Bitmap bitmap2=ToolFor9Ge.zoomImg(bitmap, 2);
@@ -414,15 +414,15 @@ public class Myseting_rzActivity extends WActivity implements OnClickListener, D
 		}
 		
 		private int  is_arr(String [] arr,String itme){
-			int count=-1;
+			int index=-1;
 			for (int i = 0; i < arr.length; i++) {
 				if(arr[i].equals(itme)){
-					count=i;
+					index=i;
 					break;
 				}
 			}
 			
-			return count;
+			return index;
 		}
 	
 }

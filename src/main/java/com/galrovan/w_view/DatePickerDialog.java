@@ -131,8 +131,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setData(String time) {
-		Calendar calendar = CommUtils.calendarConver(time);
-		mCalendar = calendar;
+		mCalendar = CommUtils.calendarConver(time);
 	}
 
 	/**
