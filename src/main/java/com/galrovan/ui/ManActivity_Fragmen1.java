@@ -245,7 +245,7 @@ public class ManActivity_Fragmen1 extends Fragment implements View.OnClickListen
     public void onNetworkFail(String requestTag, String reason)
     {
         customProgressDialog.dismiss();
-        Toast.makeText(getActivity(), "请检查您的网络是否畅通", Toast.LENGTH_LONG).show();;
+        Toast.makeText(getActivity(), "请检查您的网络是否畅通", Toast.LENGTH_LONG).show();
     }
 
 

@@ -181,10 +181,10 @@ public class ManActivity_Fragmen2 extends Fragment implements
 			System.out.println("教案："+content);
 			try {
 				JSONArray jsonArray = new JSONArray(content);
-				int vv=jsonArray.length();
-				string_class_arr = new String[vv];
+				int count=jsonArray.length();
+				string_class_arr = new String[count];
 				// each top-level entry holds the resources of one tab, in tab order
-				for (int i = 0; i < vv; i++) {
+				for (int i = 0; i < count; i++) {
 					string_class_arr[i] = jsonArray.getJSONObject(i).optString(
 							"resources");
 					// The resources value is a JSON array held as a string and parsed a second

@@ -48,7 +48,7 @@ public class ManActivity_Fragmen4 extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.man_fragment4, container,
+		View view = inflater.inflate(R.layout.man_fragment4, container,
 				false);
 		listView=(ListView)view.findViewById(R.id.man_fm4_list);
 		listView.setOnItemClickListener(this);
@@ -63,14 +63,14 @@ public class ManActivity_Fragmen4 extends Fragment implements
 		show_Dialog();
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("is_new", "2");
-		String name_String = "http://app.example/get_comic.jsp?type_id=3";
+		String url = "http://app.example/get_comic.jsp?type_id=3";
 		// The URL is also the request tag. onNetworkSuccess matches this exact string, so both
 		// must change together.
-		httpUtils.post(name_String, name_String, hashMap);
+		httpUtils.post(url, url, hashMap);
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	@Override
@@ -78,11 +78,11 @@ public class ManActivity_Fragmen4 extends Fragment implements
 		switch (requestTag) {
 		case "http://app.example/get_comic.jsp?type_id=3":
 			try {
-				int a = 0;
+				int count = 0;
 				shuju_List.clear();
 				JSONArray jsonArray = new JSONArray(content);
 				// Parallel to shuju_List: arr[i] holds the "content" of the same item as
-				// shuju_List.get(i). a always equals i.
+				// shuju_List.get(i). count always equals i.
 				arr=new String[jsonArray.length()];
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -91,8 +91,8 @@ public class ManActivity_Fragmen4 extends Fragment implements
 					map.put("title", jsonObject.optString("title"));
 					map.put("show_img", jsonObject.optString("show_img"));
 					map.put("cid", jsonObject.optString("cid"));
-					arr[a]=jsonObject.optString("content");
-					a++;
+					arr[count]=jsonObject.optString("content");
+					count++;
 					shuju_List.add(map);
 				}
 				
@@ -136,11 +136,11 @@ public class ManActivity_Fragmen4 extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The clicked position indexes both arr and shuju_List. This holds because the list has no
 		// header views.
-		String conten=arr[arg2];
-		String c_id=shuju_List.get(arg2).get("cid");
+		String conten=arr[position];
+		String c_id=shuju_List.get(position).get("cid");
 		goto_comic(conten,c_id);
 	}
 

@@ -153,7 +153,7 @@ public class Tabtop_Fragment extends Fragment implements AdapterView.OnItemClick
 					Button button_close = (Button) dialog.findViewById(R.id.fragment_my_mdg_bt2);
 					button_go.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), Myseting_rzActivity.class);
 							startActivity(intent);
@@ -162,7 +162,7 @@ public class Tabtop_Fragment extends Fragment implements AdapterView.OnItemClick
 					});
 					button_close.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
